@@ -1,0 +1,8 @@
+package com.garretix.logo.util;
+
+/**
+ * Callback for a back press inside a menu.
+ */
+public interface BackButtonListener {
+    public void onBackPressed();
+}

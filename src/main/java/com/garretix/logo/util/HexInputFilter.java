@@ -1,0 +1,40 @@
+package com.garretix.logo.util;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+public class HexInputFilter implements InputFilter {
+	/**
+	 * Zero, the default, means no length limit.
+	 */
+	private int mMaxLength;
+
+	public HexInputFilter() {
+
+	}
+
+	public HexInputFilter(int maxLength) {
+		mMaxLength = maxLength;
+	}
+
+	/**
+	 * Null keeps the edit and an empty string drops it; old text plus new characters must parse as
+	 * hex.
+	 */
+	@Override
+	public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+		String result = "";
+		try {
+			String input = dest.toString() + source.toString();
+
+			if (mMaxLength > 0 && input.length() > mMaxLength) {
+				return result;
+			}
+
+			Integer.parseInt(input, 16);
+		} catch(NumberFormatException nfe) {
+			return result;
+		}
+		return null;
+	}
+}
