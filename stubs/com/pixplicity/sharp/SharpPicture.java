@@ -1,0 +1,37 @@
+package com.pixplicity.sharp;
+
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.PictureDrawable;
+import android.view.View;
+
+import com.caverock.androidsvg.SVG;
+
+/**
+ * Stand-in for Sharp's parsed picture (see Sharp): androidsvg records the drawing.
+ */
+public class SharpPicture {
+
+    private final SVG mSvg;
+
+    SharpPicture(SVG svg) {
+        mSvg = svg;
+    }
+
+    /**
+     * The picture is recorded with its longer side at size pixels (at its document size when size
+     * is not positive). A view that shows it is switched to software drawing, which pictures need.
+     */
+    public Drawable createDrawable(View view, int size) {
+        float width = mSvg.getDocumentWidth();
+        float height = mSvg.getDocumentHeight();
+        if (width <= 0 || height <= 0) {
+            width = mSvg.getDocumentViewBox().width();
+            height = mSvg.getDocumentViewBox().height();
+        }
+        float scale = size > 0 ? size / Math.max(width, height) : 1;
+        if (view != null) {
+            view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        }
+        return new PictureDrawable(mSvg.renderToPicture(Math.round(width * scale), Math.round(height * scale)));
+    }
+}
