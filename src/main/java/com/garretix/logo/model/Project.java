@@ -3,6 +3,8 @@ package com.garretix.logo.model;
 import android.graphics.Color;
 
 import com.garretix.logo.model.element.background.SolidColorBackground;
+import com.garretix.logo.util.Settings;
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
 public class Project implements Cloneable {
@@ -36,10 +38,16 @@ public class Project implements Cloneable {
         currentState.setBackground( new SolidColorBackground( Color.parseColor( "#FFFFFF" ) ) );
     }
 
+    /**
+     * The state is copied as ProjectDao saves and loads it, so a copy's image paths can be changed
+     * without touching this project's.
+     */
     @Override
     public Project clone () {
         try {
-            return (Project) super.clone();
+            Project clone = (Project) super.clone();
+            clone.currentState = Settings.getGson().fromJson(new Gson().toJson(currentState), State.class);
+            return clone;
         } catch (CloneNotSupportedException e) {
             throw new AssertionError();
         }

@@ -135,7 +135,7 @@ public class ProjectDao {
      */
     public void moveTo(ProjectFile projectFile, File parent) throws IOException {
         if (parent.isDirectory() && !projectFile.asFile().getParentFile().equals(parent)) {
-            duplicate(projectFile, resolveName(new File(parent, projectFile.getName())));
+            duplicate(projectFile, resolveName(new File(parent, projectFile.asFile().getName())));
             delete(projectFile);
         }
     }
@@ -385,6 +385,10 @@ public class ProjectDao {
         File file = resolveName(new File(currentFolder.asFile(), name + "." + ProjectDao.FILE_EXTENSION));
         Project project = new Project(aspectRatio);
         saveProjectWithBase64(file, project);
+        // The save swallows write errors, so a file that is not there failed to be created.
+        if (!file.isFile()) {
+            throw new IOException("cannot create " + file);
+        }
         return new ProjectFile(project, file);
     }
 
