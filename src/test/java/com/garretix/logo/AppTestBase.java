@@ -2,11 +2,13 @@ package com.garretix.logo;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.garretix.logo.billing.IabHelper;
@@ -21,9 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import ly.count.android.sdk.Countly;
@@ -125,6 +130,25 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** The tile of the project list that shows the name. */
+    protected static View tile(ProjectSelectorActivity activity, String name) {
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycleView);
+        idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (findText(list.getChildAt(i), name) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The view of the window shown last, such as a popup. */
+    protected static View latestWindow(Activity activity) {
+        WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews();
+        return windows.get(windows.size() - 1);
     }
 
     protected static View item(RecyclerView list, int position) {

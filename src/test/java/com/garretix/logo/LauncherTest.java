@@ -71,18 +71,6 @@ public class LauncherTest extends AppTestBase {
         return ((TextView) activity.findViewById(R.id.folder_indicator)).getText().toString();
     }
 
-    /** The tile that shows the name, in the folder on screen. */
-    private static View tile(ProjectSelectorActivity activity, String name) {
-        RecyclerView list = list(activity);
-        idle();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (findText(list.getChildAt(i), name) != null) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     private static AlertDialog dialog(ProjectSelectorActivity activity) {
         return (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("TAG")).getDialog();
     }
@@ -101,9 +89,7 @@ public class LauncherTest extends AppTestBase {
     /** Opens the tile's menu and picks the item. */
     private static void menu(ProjectSelectorActivity activity, String name, String item) {
         click(tile(activity, name).findViewById(R.id.more));
-        WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews();
-        ListView items = find(windows.get(windows.size() - 1), ListView.class);
+        ListView items = find(latestWindow(activity), ListView.class);
         for (int i = 0; i < items.getChildCount(); i++) {
             if (findText(items.getChildAt(i), item) != null) {
                 items.performItemClick(items.getChildAt(i), i, i);

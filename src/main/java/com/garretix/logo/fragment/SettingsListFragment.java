@@ -196,11 +196,11 @@ public class SettingsListFragment extends Fragment implements AdapterView.OnItem
 
     /**
      * Sets this fragment as target so the dialog can report back, and the tag lets dismissDialog
-     * find it again.
+     * find it again. The dialog goes to this fragment's own manager, where a target must be.
      */
     private void showDialog(DialogFragment dialog, int requestCode, String tag) {
         dialog.setTargetFragment(this, requestCode);
-        getChildFragmentManager()
+        getFragmentManager()
                 .beginTransaction()
                 .add(dialog, tag)
                 .commit();
@@ -268,11 +268,11 @@ public class SettingsListFragment extends Fragment implements AdapterView.OnItem
     }
 
     private void dismissDialog(String purchaseTag) {
-        Fragment fragment = getChildFragmentManager().findFragmentByTag(purchaseTag);
+        Fragment fragment = getFragmentManager().findFragmentByTag(purchaseTag);
         if (fragment != null) {
             // commitAllowingStateLoss keeps the removal from throwing if the result arrives after
             // the state was saved.
-            getChildFragmentManager()
+            getFragmentManager()
                     .beginTransaction()
                     .remove(fragment)
                     .commitAllowingStateLoss();

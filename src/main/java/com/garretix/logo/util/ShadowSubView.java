@@ -354,7 +354,7 @@ public class ShadowSubView extends AbstractSubMenuView implements View.OnClickLi
 
             switch (parent.getId()){
                 case R.id.favouritegrid:
-                    color = (Integer)Settings.getFavoriteColors().get(Settings.getFavoriteColors().size()-1);
+                    color = (Integer)Settings.getFavoriteColors().get(position);
                     break;
                 case R.id.colorsgrid:
                     color = colorMenuHelper.getAdapter().getAllColors().get(position);

@@ -1063,14 +1063,15 @@ public class ToolbarHelper {
 
     /**
      * Closes at most one menu per call, with the transform menu taking priority. Returns whether
-     * anything was closed.
+     * anything was closed. A menu counts as open only while the shared menu is shown, as its close
+     * button hides it without telling the helper.
      */
     public boolean hideOpenMenus() {
         boolean isHidden = false;
-        if (mTransformMenuHelper != null && mTransformMenuHelper.isVisible()) {
+        if (mTransformMenuHelper != null && mTransformMenuHelper.isVisible() && menuHelper.isVisible()) {
             mTransformMenuHelper.hideTransformationMenu();
             isHidden = true;
-        } else if (mArtboardSettingsMenuNew != null && mArtboardSettingsMenuNew.isVisible) {
+        } else if (mArtboardSettingsMenuNew != null && mArtboardSettingsMenuNew.isVisible && menuHelper.isVisible()) {
             mArtboardSettingsMenuNew.hideMenu();
             isHidden = true;
         }
