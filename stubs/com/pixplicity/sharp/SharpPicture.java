@@ -1,5 +1,6 @@
 package com.pixplicity.sharp;
 
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.PictureDrawable;
 import android.view.View;
@@ -19,7 +20,8 @@ public class SharpPicture {
 
     /**
      * The picture is recorded with its longer side at size pixels (at its document size when size
-     * is not positive). A view that shows it is switched to software drawing, which pictures need.
+     * is not positive) and drawn scaled to the drawable's bounds. A view that shows it is switched
+     * to software drawing, which pictures need.
      */
     public Drawable createDrawable(View view, int size) {
         float width = mSvg.getDocumentWidth();
@@ -32,6 +34,11 @@ public class SharpPicture {
         if (view != null) {
             view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
-        return new PictureDrawable(mSvg.renderToPicture(Math.round(width * scale), Math.round(height * scale)));
+        return new PictureDrawable(mSvg.renderToPicture(Math.round(width * scale), Math.round(height * scale))) {
+            @Override
+            public void draw(Canvas canvas) {
+                canvas.drawPicture(getPicture(), getBounds());
+            }
+        };
     }
 }

@@ -12,6 +12,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -384,5 +385,543 @@ public class EditorTest extends AppTestBase {
         assertTrue(menu.getTranslationY() > 0);
         editor.onBackPressed();
         assertTrue(editor.isFinishing());
+    }
+    private static int colorOf(Element element) {
+        return ((com.garretix.logo.model.element.background.SolidColorBackground) ((TextElement) element).getBackground()).getColor();
+    }
+
+    /** Clicks the colour at position in the grid of the page of the colour menu on screen. */
+    private void pickColor(int page, int grid, int position) {
+        android.support.v4.view.ViewPager pager = page(page);
+        android.widget.GridView colors = (android.widget.GridView) pager.findViewById(grid);
+        colors.performItemClick(colors.getChildAt(position), position, position);
+        idle();
+    }
+
+    private android.support.v4.view.ViewPager page(int page) {
+        android.support.v4.view.ViewPager pager = find(editor.getRootView(), android.support.v4.view.ViewPager.class);
+        pager.setCurrentItem(page);
+        idle();
+        return pager;
+    }
+
+    @Test
+    public void colourComesFromThePaletteTheRecentsTheFavouritesAndThePicker() throws Exception {
+        open(AspectRatio.ONE_ONE);
+        TextElement text = addText("Colour");
+        button(R.id.color);
+        pickColor(0, R.id.colorsgrid, 4);
+        assertEquals(Color.parseColor("#F44336"), colorOf(text));
+        pickColor(0, R.id.colorsgrid, 0);
+        pickColor(1, R.id.recentgrid, 1);
+        assertEquals(Color.parseColor("#F44336"), colorOf(canvas.getState().getElements().get(0)));
+
+        click(page(2).findViewById(R.id.pickerwrapper));
+        Intent pick = nextStarted(editor);
+        assertEquals(ColorPickerActivity.class.getName(), pick.getComponent().getClassName());
+        ColorPickerActivity picker = start(ColorPickerActivity.class, pick);
+        assertEquals("Color picker", ((TextView) picker.findViewById(R.id.textPickerTitle)).getText().toString());
+        EditText hex = (EditText) picker.findViewById(R.id.editPickerHex);
+        assertEquals("f44336", hex.getText().toString());
+        hex.setText("00ff00");
+        hex.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        assertEquals("0", ((EditText) picker.findViewById(R.id.editPickerRed)).getText().toString());
+        assertEquals("120\u00B0", ((TextView) picker.findViewById(R.id.textPickerHue)).getText().toString());
+        View hue = picker.findViewById(R.id.seekBarPickerHue);
+        hue.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, hue.getWidth() / 2f, 1, 0));
+        assertEquals("the hue bar half way turns green cyan", "255", ((EditText) picker.findViewById(R.id.editPickerBlue)).getText().toString());
+        hex.setText("00ff00");
+        hex.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        click(picker.findViewById(R.id.viewPickerFavorite));
+        assertEquals(Integer.valueOf(Color.GREEN), Settings.getFavoriteColors().get(0));
+        click(picker.findViewById(R.id.textPickerDone));
+        org.robolectric.Shadows.shadowOf(editor).receiveResult(pick, android.app.Activity.RESULT_OK,
+                org.robolectric.Shadows.shadowOf(picker).getResultIntent());
+        idle();
+        assertEquals(Color.GREEN, colorOf(text));
+
+        pickColor(2, R.id.favouritegrid, 0);
+        assertEquals(Color.GREEN, colorOf(canvas.getState().getElements().get(0)));
+    }
+    @Test
+    public void aGradientGetsItsColoursAndItsHandlesMove() throws Exception {
+        open(AspectRatio.ONE_ONE);
+        TextElement text = addText("Gradient");
+        button(R.id.color);
+        click(editor.findViewById(R.id.title_ico_gradient));
+        android.widget.CompoundButton gradient = (android.widget.CompoundButton) editor.findViewById(R.id.gradient_switch);
+        assertFalse(gradient.isChecked());
+        gradient.performClick();
+        com.garretix.logo.model.element.background.GradientColorBackground background =
+                (com.garretix.logo.model.element.background.GradientColorBackground) text.getBackground();
+        click(editor.findViewById(R.id.item_primarycolor));
+        pickColor(0, R.id.colorsgrid, 4);
+        assertEquals(Color.parseColor("#F44336"), background.getStartColor());
+        click(editor.findViewById(R.id.back_wrapper));
+        click(editor.findViewById(R.id.item_secondarycolor));
+        pickColor(0, R.id.colorsgrid, 8);
+        assertEquals(Color.parseColor("#2196F3"), background.getEndColor());
+        click(editor.findViewById(R.id.back_wrapper));
+
+        click(editor.findViewById(R.id.item_adjust_alignment));
+        RectF bounds = new RectF(text.getBounds());
+        drag(bounds.left + background.getStartX(), bounds.top + background.getStartY(), bounds.centerX(), bounds.centerY());
+        assertEquals(bounds.width() / 2, background.getStartX(), 2);
+        click(editor.findViewById(R.id.doneGradientButton));
+        assertEquals(bounds.width() / 2, ((com.garretix.logo.model.element.background.GradientColorBackground)
+                ((TextElement) saved(canvas).getElements().get(0)).getBackground()).getStartX(), 2);
+    }
+
+    /** Answers the editor's last request for a picked file with one, as a picker's content. */
+    private void pickFile(File file) throws Exception {
+        Intent request = nextStarted(editor);
+        assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
+        android.net.Uri uri = android.net.Uri.parse("content://picker/" + file.getName());
+        org.robolectric.Shadows.shadowOf(editor.getContentResolver()).registerInputStream(uri, new java.io.FileInputStream(file));
+        org.robolectric.Shadows.shadowOf(editor).receiveResult(request, android.app.Activity.RESULT_OK, new Intent().setData(uri));
+        idle();
+    }
+
+    private static File picture(String name) throws Exception {
+        File file = new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void anImageFillsTheTextAndMovesInsideIt() throws Exception {
+        open(AspectRatio.ONE_ONE);
+        TextElement text = addText("Fill");
+        button(R.id.color);
+        click(editor.findViewById(R.id.title_ico_fill));
+        assertFalse(editor.findViewById(R.id.item_adjust_alignment).isEnabled());
+        click(editor.findViewById(R.id.item_choose_image));
+        pickFile(picture("fill.png"));
+        com.garretix.logo.model.element.background.ImageBackground image =
+                (com.garretix.logo.model.element.background.ImageBackground) text.getBackground();
+        assertTrue(com.garretix.logo.storage.StorageUtils.isOwnImage(image.getPath()));
+
+        click(editor.findViewById(R.id.item_adjust_alignment));
+        RectF bounds = new RectF(text.getBounds());
+        drag(bounds.centerX(), bounds.centerY(), bounds.centerX() + 20, bounds.centerY() + 10);
+        assertEquals(20, image.getOffsetX(), 0.01);
+        assertEquals(10, image.getOffsetY(), 0.01);
+        pinch(bounds.centerX() - 20, bounds.centerX() + 20, bounds.centerY(), 40);
+        assertTrue(image.getmImageScaleX() > 1);
+        click(find(editor.getRootView(), TextView.class).getRootView().findViewById(R.id.doneGradientButton));
+        tap(bounds.centerX(), bounds.centerY() + 300);
+        assertTrue("adjusting ended: a tap selects again", canvas.getSelectedElements().isEmpty());
+    }
+    @Test
+    public void effectsBorderShadowAndOpacity() throws Exception {
+        open(AspectRatio.ONE_ONE);
+        TextElement text = addText("Effects");
+        button(R.id.effects);
+        TextView borderStatus = (TextView) editor.findViewById(R.id.statusBorder);
+        assertEquals("Off", borderStatus.getText().toString());
+
+        click(editor.findViewById(R.id.item_border));
+        android.widget.Switch border = (android.widget.Switch) editor.findViewById(R.id.switch1);
+        border.setChecked(true);
+        assertNotNull(text.getStrokeBackground());
+        assertEquals("On", borderStatus.getText().toString());
+        for (int i = 0; i < 5; i++) {
+            click(editor.findViewById(R.id.sizePlus));
+        }
+        com.garretix.logo.model.element.effect.BorderEffect effect =
+                (com.garretix.logo.model.element.effect.BorderEffect) text.getEffect(com.garretix.logo.model.element.effect.Effect.Type.BORDER);
+        assertEquals("the border stops at 6", 6, effect.getSize());
+        click(editor.findViewById(R.id.item_color));
+        pickColor(0, R.id.colorsgrid, 4);
+        assertEquals(Color.parseColor("#F44336"), effect.getColorBackground().getColor());
+        click(editor.findViewById(R.id.back_wrapper));
+        border.setChecked(false);
+        assertEquals(null, text.getStrokeBackground());
+        click(editor.findViewById(R.id.back_wrapper));
+
+        Settings.addFavoriteColor(Color.BLUE);
+        Settings.addFavoriteColor(Color.GREEN);
+        click(editor.findViewById(R.id.item_shadow));
+        android.widget.Switch shadow = (android.widget.Switch) editor.findViewById(R.id.switchShadow);
+        shadow.setChecked(true);
+        com.garretix.logo.model.element.effect.ShadowEffect shadowEffect =
+                (com.garretix.logo.model.element.effect.ShadowEffect) text.getEffect(com.garretix.logo.model.element.effect.Effect.Type.SHADOW);
+        assertTrue(shadowEffect.isActive());
+        seekBar(R.id.blur_seekbar).setProgress(40);
+        assertEquals(40, shadowEffect.getBlurPercent());
+        click(editor.findViewById(R.id.item_color));
+        pickColor(2, R.id.favouritegrid, 0);
+        assertEquals("the tapped favourite, not the last", Color.BLUE, shadowEffect.getColorBackground().getColor());
+        click(editor.findViewById(R.id.back_wrapper));
+
+        click(editor.findViewById(R.id.item_adjust_alignment));
+        RectF bounds = new RectF(text.getBounds());
+        drag(bounds.centerX(), bounds.centerY(), bounds.centerX() + 30, bounds.centerY());
+        assertEquals("the offset moves against the drag", -20, shadowEffect.getAlignmentX(), 0.5);
+        click(editor.findViewById(R.id.doneGradientButton));
+
+        button(R.id.effects);
+        seekBar(R.id.opacity_seekbar).setProgress(40);
+        assertEquals(102, text.getBitmapPaint().getAlpha());
+        assertEquals(40, ((com.garretix.logo.model.element.effect.OpacityEffect) text.getEffect(
+                com.garretix.logo.model.element.effect.Effect.Type.OPACITY)).getPercent());
+    }
+
+    @Test
+    public void transformsAlignFlipNudgeAndSpaceText() throws Exception {
+        open(AspectRatio.ONE_ONE);
+        TextElement text = addText("One\nTwo");
+        button(R.id.transform);
+        click(editor.findViewById(R.id.align_text_right));
+        assertEquals(android.text.Layout.Alignment.ALIGN_OPPOSITE, text.getTextLayout().getAlignment());
+        click(editor.findViewById(R.id.flip_horizontal));
+        com.garretix.logo.model.element.transformation.Flip flip =
+                (com.garretix.logo.model.element.transformation.Flip) text.getTransformations().get(0);
+        assertTrue(flip.isHorizontal());
+        click(editor.findViewById(R.id.flip_vertical));
+        assertTrue(flip.isVertical());
+        seekBar(R.id.linespacing_seekbar).setProgress(50);
+        seekBar(R.id.letterspacing_seekbar).setProgress(110);
+        assertEquals(0.1, text.getLetterSpacing(), 0.001);
+        assertEquals("no arc for two lines", View.GONE, editor.findViewById(R.id.item_horizontal_arc).getVisibility());
+
+        float top = text.getBounds().top;
+        click(editor.findViewById(R.id.item_align));
+        click(editor.findViewById(R.id.align_top));
+        assertEquals(0, text.getBounds().top, 0.01);
+        click(editor.findViewById(R.id.resetButton));
+        RectF start = new RectF(canvas.getState().getElements().get(0).getBounds());
+        assertEquals(top, start.top, 0.01);
+        click(editor.findViewById(R.id.align_right));
+        click(editor.findViewById(R.id.doneButton));
+        TextElement aligned = (TextElement) canvas.getState().getElements().get(0);
+        assertEquals(720, aligned.getBounds().right, 0.01);
+        button(R.id.undo);
+        assertEquals(start.right, canvas.getState().getElements().get(0).getBounds().right, 0.01);
+    }
+
+    @Test
+    public void aSingleLineArcsAndNudges() throws Exception {
+        open(AspectRatio.ONE_ONE);
+        TextElement text = addText("Arc");
+        button(R.id.transform);
+        assertEquals(View.GONE, editor.findViewById(R.id.item_text_align).getVisibility());
+        seekBar(R.id.horizontal_arc_seekbar).setProgress(270);
+        assertEquals(90, text.getTextArc(), 0.01);
+
+        float left = text.getBounds().left;
+        click(editor.findViewById(R.id.item_nudge));
+        View right = editor.findViewById(R.id.nudge_right);
+        long now = SystemClock.uptimeMillis();
+        right.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(45));
+        right.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+        assertEquals(left + 5, text.getBounds().left, 0.01);
+        View nudgeBar = (View) right.getParent().getParent();
+        click(nudgeBar.findViewById(R.id.doneButton));
+        assertEquals(left + 5, saved(canvas).getElements().get(0).getBounds().left, 0.01);
+    }
+    /** The list, laid out tall enough to show all its rows. */
+    private ListView list(int id) {
+        ListView list = (ListView) editor.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 3000);
+        return list;
+    }
+
+    private static void clickRow(android.widget.AbsListView list, int position) {
+        idle();
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+        idle();
+    }
+
+    @Test
+    public void shapesComeFromTheCategoriesAndLockedOnesOfferToBuy() throws Exception {
+        open(AspectRatio.ONE_ONE);
+        button(R.id.shape);
+        ListView categories = list(R.id.shapes_list);
+        assertEquals(15, categories.getAdapter().getCount());
+        clickRow(categories, 1);
+        com.garretix.logo.view.HeaderGridView grid = (com.garretix.logo.view.HeaderGridView) editor.findViewById(R.id.shapes_grid2);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 720, 640);
+        assertEquals("a header row and three icons", 4 + 3, grid.getAdapter().getCount());
+        assertEquals(-1, grid.getAdapter().getItemId(0));
+        assertEquals(View.GONE, editor.findViewById(R.id.buy_holder).getVisibility());
+        android.widget.ImageView icon = (android.widget.ImageView) grid.getChildAt(4).findViewById(R.id.grid_image);
+        assertTrue(icon.getDrawable().getIntrinsicWidth() > 0);
+        clickRow(grid, 5);
+        com.garretix.logo.model.element.IconElement shape =
+                (com.garretix.logo.model.element.IconElement) canvas.getState().getElements().get(0);
+        assertEquals("basic_shapes/square.svg", shape.getmAssetName());
+        assertEquals(360, shape.getBounds().centerX(), 1);
+        Bitmap picture = canvas.createThumbnail(false);
+        assertEquals(Color.parseColor("#46505a"), picture.getPixel(360, 360));
+
+        button(R.id.shape);
+        clickRow(list(R.id.shapes_list), 4);
+        View buyHolder = editor.findViewById(R.id.buy_holder);
+        assertEquals(View.VISIBLE, buyHolder.getVisibility());
+        click(buyHolder.findViewById(R.id.buy));
+        grid = (com.garretix.logo.view.HeaderGridView) editor.findViewById(R.id.shapes_grid2);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 720, 640);
+        clickRow(grid, 4);
+        assertEquals("a locked category adds nothing", 1, canvas.getState().getElements().size());
+    }
+
+    @Test
+    public void aPickedImageIsCopiedAddedAndCropped() throws Exception {
+        open(AspectRatio.ONE_ONE);
+        button(R.id.img);
+        pickFile(picture("photo.png"));
+        com.garretix.logo.model.element.ImageElement image =
+                (com.garretix.logo.model.element.ImageElement) canvas.getState().getElements().get(0);
+        assertTrue(com.garretix.logo.storage.StorageUtils.isOwnImage(image.getImagePath()));
+        assertEquals(400, image.getBounds().width(), 0.5);
+
+        button(R.id.transform);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.item_crop).getVisibility());
+        click(editor.findViewById(R.id.item_crop));
+        com.theartofdev.edmodo.cropper.CropImageView crop =
+                (com.theartofdev.edmodo.cropper.CropImageView) editor.findViewById(R.id.cropImageView);
+        click((View) findText(editor.findViewById(R.id.cropButtons), "1:1").getParent());
+        float[] points = crop.getCropPoints();
+        assertEquals(100, points[0], 0.5);
+        assertEquals(300, points[2], 0.5);
+        click(editor.findViewById(R.id.cropDone));
+        assertEquals(200, image.getBounds().width(), 0.5);
+        assertEquals(200, image.getBounds().height(), 0.5);
+        assertTrue(new File(image.getCroppedImagePath()).isFile());
+    }
+    @Test
+    public void drawingWithAWidthAndAPickedColourAddsADrawingElement() throws Exception {
+        open(AspectRatio.ONE_ONE);
+        button(R.id.pencil);
+        View drawing = editor.getDrawingView();
+        assertEquals(View.VISIBLE, drawing.getVisibility());
+        assertFalse("other tools wait while drawing", editor.findViewById(R.id.text).isEnabled());
+        seekBar(R.id.seekBar).setProgress(145);
+        assertEquals("15.0", ((TextView) editor.findViewById(R.id.width)).getText().toString());
+
+        View toolbar = (View) editor.findViewById(R.id.small_icon).getParent();
+        click(toolbar.findViewById(R.id.color));
+        Intent pick = nextStarted(editor);
+        assertEquals(DrawingColorActivity.class.getName(), pick.getComponent().getClassName());
+        DrawingColorActivity picker = start(DrawingColorActivity.class, pick);
+        assertEquals("Color picker", ((TextView) picker.findViewById(R.id.textPickerTitle)).getText().toString());
+        EditText hex = (EditText) picker.findViewById(R.id.editPickerHex);
+        hex.setText("ff0000");
+        hex.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        click(picker.findViewById(R.id.textPickerDone));
+        org.robolectric.Shadows.shadowOf(editor).receiveResult(pick, android.app.Activity.RESULT_OK,
+                org.robolectric.Shadows.shadowOf(picker).getResultIntent());
+        idle();
+
+        long now = SystemClock.uptimeMillis();
+        drawing.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        drawing.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 200, 150, 0));
+        drawing.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 300, 100, 0));
+        click(toolbar.findViewById(R.id.doneButton));
+        assertEquals(View.GONE, drawing.getVisibility());
+        com.garretix.logo.model.element.DrawingElement element =
+                (com.garretix.logo.model.element.DrawingElement) canvas.getState().getElements().get(0);
+        com.garretix.logo.model.Stroke stroke = element.getStrokeList().get(0);
+        assertEquals(Color.RED, stroke.getBackground().getColor());
+        assertEquals(30, stroke.getWidth(), 0.01);
+        assertEquals(3, stroke.getPathCoordinates().size());
+        assertEquals(85, element.getBounds().left, 0.5);
+        assertTrue(editor.findViewById(R.id.text).isEnabled());
+        frame();
+        assertEquals(Color.RED, canvas.createThumbnail(false).getPixel(200, 150));
+    }
+
+    @Test
+    public void theEraserCancelsAndCommitsItsStrokes() throws Exception {
+        open(AspectRatio.ONE_ONE);
+        TextElement text = addText("Erase");
+        RectF bounds = new RectF(text.getBounds());
+        button(R.id.eraser);
+        assertFalse(editor.findViewById(R.id.pencil).isEnabled());
+        seekBar(R.id.seekBar).setProgress(4);
+        assertEquals("5", ((TextView) editor.findViewById(R.id.progress)).getText().toString());
+        drag(bounds.left, bounds.centerY(), bounds.right, bounds.centerY());
+        assertTrue(text.getPreviousErases().get(0).isPending());
+        assertEquals(10, text.getPreviousErases().get(0).getStrokeWidth(), 0.01);
+        click(editor.findViewById(R.id.cancelButton));
+        assertTrue(text.getPreviousErases().isEmpty());
+
+        button(R.id.eraser);
+        drag(bounds.left, bounds.centerY(), bounds.right, bounds.centerY());
+        click(editor.findViewById(R.id.doneButton));
+        assertFalse(text.getPreviousErases().get(0).isPending());
+        assertTrue(editor.findViewById(R.id.pencil).isEnabled());
+        tap(bounds.centerX(), bounds.centerY());
+        assertTrue("the eraser is off again", text.isSelected());
+    }
+    @Test
+    public void theArtboardSwitchesItsBackgroundAndGridAndTakesAColourAndAGradient() throws Exception {
+        open(AspectRatio.ONE_ONE);
+        button(R.id.artboard);
+        android.widget.Switch background = (android.widget.Switch) editor.findViewById(R.id.backgroundToggle);
+        assertTrue(background.isChecked());
+        background.setChecked(false);
+        assertEquals(null, canvas.getState().getBackground());
+        assertFalse(editor.findViewById(R.id.artboardBackgroundFill).isEnabled());
+        background.setChecked(true);
+        assertEquals(Color.WHITE, canvas.getBackgroundColor());
+
+        ((android.widget.Switch) editor.findViewById(R.id.toggle)).setChecked(true);
+        assertTrue(canvas.isGridEnabled());
+        click(editor.findViewById(R.id.plus));
+        assertEquals("50", ((TextView) editor.findViewById(R.id.gridSizeLabel)).getText().toString());
+        for (int i = 0; i < 5; i++) {
+            click(editor.findViewById(R.id.minus));
+        }
+        assertEquals("the grid stops at 20", 20, canvas.getGridSize());
+
+        click(editor.findViewById(R.id.artboardBackgroundFill));
+        pickColor(0, R.id.colorsgrid, 4);
+        assertEquals(Color.parseColor("#F44336"), canvas.getBackgroundColor());
+        click(editor.findViewById(R.id.title_ico_gradient));
+        editor.findViewById(R.id.gradient_switch).performClick();
+        com.garretix.logo.model.element.background.GradientColorBackground gradient =
+                (com.garretix.logo.model.element.background.GradientColorBackground) canvas.getState().getBackground();
+        assertEquals(Color.parseColor("#F44336"), gradient.getStartColor());
+        click(editor.findViewById(R.id.item_adjust_alignment));
+        drag(gradient.getStartX(), gradient.getStartY(), 100, 100);
+        assertEquals(100, gradient.getStartX(), 1);
+        assertEquals(100, gradient.getStartY(), 1);
+        click(editor.findViewById(R.id.doneGradientButton));
+    }
+
+    @Test
+    public void croppingTheArtboardResizesTheCanvasAndMovesTheElements() throws Exception {
+        open(AspectRatio.NINE_SIXTEEN);
+        assertEquals(1280, canvas.getHeight());
+        TextElement text = addText("Crop");
+        float top = text.getBounds().top;
+        button(R.id.crop);
+        click((View) findText(editor.findViewById(R.id.cropButtons), "1:1").getParent());
+        click(editor.findViewById(R.id.cropDone));
+        assertEquals(720, canvas.getState().getCropHeight());
+        assertEquals(720, canvas.getHeight());
+        assertEquals(top - 280, text.getBounds().top, 0.5);
+        button(R.id.undo);
+        assertFalse(canvas.getState().isCropped());
+        assertEquals(1280, canvas.getHeight());
+    }
+
+    @Test
+    public void sharingOffersTheLogoWithItsWatermarkUntilTheRemovalIsOwned() throws Exception {
+        open(AspectRatio.ONE_ONE);
+        button(R.id.share);
+        com.garretix.logo.fragment.ShareFragment share = (com.garretix.logo.fragment.ShareFragment)
+                editor.getSupportFragmentManager().findFragmentByTag("share");
+        Bitmap logo = share.getArguments().getParcelable("bg");
+        assertNotEquals("the watermark shows", Color.WHITE, logo.getPixel(40, 40));
+        View view = share.getView();
+
+        click(view.findViewById(R.id.saveToAppIconWrapper));
+        assertTrue(new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES),
+                "InstaLogo/logo.png").isFile());
+        click(view.findViewById(R.id.moreIconWrapper));
+        Intent send = nextStarted(editor).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/png", send.getType());
+        assertEquals("content", ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+        click(view.findViewById(R.id.printIconWrapper));
+
+        click(view.findViewById(R.id.button_holder));
+        android.support.v4.app.DialogFragment offer = (android.support.v4.app.DialogFragment)
+                editor.getSupportFragmentManager().findFragmentByTag("tag");
+        click(((AlertDialog) offer.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertFalse(com.garretix.logo.billing.purchase.PurchaseController.getInstance(editor).isOwned("watermark_remove"));
+
+        com.garretix.logo.billing.IabHelper.addTestPurchase("watermark_remove");
+        com.garretix.logo.billing.purchase.PurchaseController.getInstance(editor).updateInventory();
+        idle();
+        assertEquals(View.GONE, view.findViewById(R.id.button_holder).getVisibility());
+        share.dismiss();
+        button(R.id.share);
+        Bitmap clean = ((com.garretix.logo.fragment.ShareFragment) editor.getSupportFragmentManager().findFragmentByTag("share"))
+                .getArguments().getParcelable("bg");
+        assertEquals(Color.WHITE, clean.getPixel(40, 40));
+    }
+    /** Opens the font group at position in the font menu. */
+    private ListView fontGroup(int position) {
+        android.support.v7.widget.RecyclerView groups = (android.support.v7.widget.RecyclerView) editor.findViewById(R.id.recycler_view);
+        groups.scrollToPosition(position);
+        click(item(groups, position));
+        return list(R.id.listview);
+    }
+
+    /** The row of the font list that shows the font, or null. */
+    private static View fontRow(ListView fonts, String name) {
+        idle();
+        return findText(fonts, name) == null ? null : (View) findText(fonts, name).getParent();
+    }
+
+    @Test
+    public void fontsAreChosenFavouredAndRecentAndALockedPackStaysLocked() throws Exception {
+        open(AspectRatio.ONE_ONE);
+        TextElement text = addText("Font");
+        button(R.id.font);
+        ListView fonts = fontGroup(4);
+        click(fontRow(fonts, "advent"));
+        assertEquals("advent.ttf", text.getTypefacePath());
+        assertEquals("advent.ttf", ((TextElement) saved(canvas).getElements().get(0)).getTypefacePath());
+        click(fontRow(fonts, "advent").findViewById(R.id.leftButton));
+        click(editor.findViewById(R.id.back_wrapper));
+        assertNotNull(fontRow(fontGroup(0), "advent"));
+        click(editor.findViewById(R.id.back_wrapper));
+        assertNotNull(fontRow(fontGroup(1), "advent"));
+        click(editor.findViewById(R.id.back_wrapper));
+
+        ListView stylish = fontGroup(7);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.buy_holder).getVisibility());
+        click(stylish.getChildAt(1).findViewById(R.id.fontImage));
+        assertEquals("a locked pack's font is not applied", "advent.ttf", text.getTypefacePath());
+    }
+
+    @Test
+    public void anOwnedPacksFontIsDownloadedFromTheFontServerAndUsed() throws Exception {
+        fontserver.FontServer server = new fontserver.FontServer(8765, new File("stubs/fontserver/fonts"));
+        try {
+            open(AspectRatio.ONE_ONE);
+            TextElement text = addText("Download");
+            com.garretix.logo.billing.IabHelper.addTestPurchase("stylish_font");
+            com.garretix.logo.billing.purchase.PurchaseController.getInstance(editor).updateInventory();
+            button(R.id.font);
+            final ListView stylish = fontGroup(7);
+            assertEquals(View.GONE, editor.findViewById(R.id.buy_holder).getVisibility());
+            final int rows = stylish.getAdapter().getCount();
+            View download = stylish.getChildAt(rows - 1).findViewById(R.id.leftButton);
+            click(download);
+            final File font = new File(com.garretix.logo.storage.StorageUtils.getFontRootPathFile(editor), "Stylish Display.ttf");
+            await(() -> font.isFile() && ((com.garretix.logo.model.Font) stylish.getAdapter().getItem(2)).isDownloaded == 1);
+            click(list(R.id.listview).getChildAt(2).findViewById(R.id.fontImage));
+            assertEquals("Stylish Display.ttf", text.getTypefacePath());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void anImportedFontGoesToMyFonts() throws Exception {
+        open(AspectRatio.ONE_ONE);
+        TextElement text = addText("Mine");
+        button(R.id.font);
+        ListView mine = fontGroup(5);
+        click(editor.findViewById(R.id.addFont));
+        File font = new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "Mine.ttf");
+        org.apache.commons.io.FileUtils.copyFile(new File("src/main/assets/fonts/advent.ttf"), font);
+        pickFile(font);
+        click(fontRow(mine, "Mine"));
+        assertEquals("Mine.ttf", text.getTypefacePath());
     }
 }
