@@ -430,8 +430,10 @@ public class EditorTest extends AppTestBase {
         View hue = picker.findViewById(R.id.seekBarPickerHue);
         hue.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, hue.getWidth() / 2f, 1, 0));
         assertEquals("the hue bar half way turns green cyan", "255", ((EditText) picker.findViewById(R.id.editPickerBlue)).getText().toString());
-        hex.setText("00ff00");
-        hex.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        ((EditText) picker.findViewById(R.id.editPickerRed)).setText("0");
+        ((EditText) picker.findViewById(R.id.editPickerBlue)).setText("0");
+        ((EditText) picker.findViewById(R.id.editPickerGreen)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        assertEquals("00ff00", hex.getText().toString());
         click(picker.findViewById(R.id.viewPickerFavorite));
         assertEquals(Integer.valueOf(Color.GREEN), Settings.getFavoriteColors().get(0));
         click(picker.findViewById(R.id.textPickerDone));
@@ -584,7 +586,8 @@ public class EditorTest extends AppTestBase {
         assertTrue(flip.isHorizontal());
         click(editor.findViewById(R.id.flip_vertical));
         assertTrue(flip.isVertical());
-        seekBar(R.id.linespacing_seekbar).setProgress(50);
+        click(editor.findViewById(R.id.lineSpacingAdd));
+        assertEquals("the plus button spaces the lines too", 1.01, text.getLineSpacing(), 0.001);
         seekBar(R.id.letterspacing_seekbar).setProgress(110);
         assertEquals(0.1, text.getLetterSpacing(), 0.001);
         assertEquals("no arc for two lines", View.GONE, editor.findViewById(R.id.item_horizontal_arc).getVisibility());
@@ -623,6 +626,13 @@ public class EditorTest extends AppTestBase {
         idle();
         assertEquals(left + 5, text.getBounds().left, 0.01);
         View nudgeBar = (View) right.getParent().getParent();
+        click(nudgeBar.findViewById(R.id.resetButton));
+        text = (TextElement) canvas.getState().getElements().get(0);
+        assertEquals(left, text.getBounds().left, 0.01);
+        right.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(45));
+        right.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
         click(nudgeBar.findViewById(R.id.doneButton));
         assertEquals(left + 5, saved(canvas).getElements().get(0).getBounds().left, 0.01);
     }

@@ -264,11 +264,9 @@ public class TransformMenuHelper extends BaseMenuHelper implements BackButtonLis
                 float progresFloat = (float)(progresValue / 100.0);
                 spaceNum.setText(String.format("%.2f", progresFloat) + "");
 
-                // Live updates use false and only happen for user drags. The call with true on
-                // release applies the final value.
-                if (fromUser) {
-                    mActivity.setLineSpacing(1f + progresFloat, false);
-                }
+                // Live updates use false, for drags and the minus and plus buttons alike. The call
+                // with true on release applies the final value.
+                mActivity.setLineSpacing(1f + progresFloat, false);
             }
 
             @Override
