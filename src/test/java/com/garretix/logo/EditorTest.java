@@ -1,5 +1,6 @@
 package com.garretix.logo;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -7,31 +8,71 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.text.Layout;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.Switch;
 import android.widget.TextView;
 
+import com.garretix.logo.billing.IabHelper;
+import com.garretix.logo.billing.purchase.PurchaseController;
+import com.garretix.logo.fragment.ShareFragment;
 import com.garretix.logo.model.AspectRatio;
+import com.garretix.logo.model.Font;
 import com.garretix.logo.model.Project;
+import com.garretix.logo.model.State;
+import com.garretix.logo.model.Stroke;
+import com.garretix.logo.model.element.DrawingElement;
 import com.garretix.logo.model.element.Element;
+import com.garretix.logo.model.element.IconElement;
+import com.garretix.logo.model.element.ImageElement;
 import com.garretix.logo.model.element.TextElement;
+import com.garretix.logo.model.element.background.GradientColorBackground;
+import com.garretix.logo.model.element.background.ImageBackground;
+import com.garretix.logo.model.element.background.SolidColorBackground;
+import com.garretix.logo.model.element.effect.BorderEffect;
+import com.garretix.logo.model.element.effect.Effect;
+import com.garretix.logo.model.element.effect.OpacityEffect;
+import com.garretix.logo.model.element.effect.ShadowEffect;
+import com.garretix.logo.model.element.transformation.Flip;
 import com.garretix.logo.model.storage.Folder;
 import com.garretix.logo.model.storage.ProjectFile;
 import com.garretix.logo.storage.ProjectDao;
+import com.garretix.logo.storage.StorageUtils;
 import com.garretix.logo.util.Settings;
 import com.garretix.logo.view.EditorView;
+import com.garretix.logo.view.HeaderGridView;
+import com.theartofdev.edmodo.cropper.CropImageView;
 
+import fontserver.FontServer;
+
+import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -39,6 +80,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The editor's jobs, on a project opened from the project list, through its bars and menus.
@@ -202,7 +244,7 @@ public class EditorTest extends AppTestBase {
         first.setLocked(true);
         button(R.id.select);
         lasso();
-        assertEquals("a locked element stays out of the lasso", java.util.Arrays.<Element>asList(second), canvas.getSelectedElements());
+        assertEquals("a locked element stays out of the lasso", Arrays.<Element>asList(second), canvas.getSelectedElements());
         button(R.id.select);
         click(editor.findViewById(R.id.cancelButton));
         tap(5, 700);
@@ -242,7 +284,7 @@ public class EditorTest extends AppTestBase {
         tap(bounds.centerX(), bounds.centerY());
         assertEquals("Unlock", ((TextView) latestWindow(editor).findViewById(R.id.lock)).getText().toString());
         click(latestWindow(editor).findViewById(R.id.delete));
-        assertEquals(java.util.Arrays.<Element>asList(b), canvas.getState().getElements());
+        assertEquals(Arrays.<Element>asList(b), canvas.getState().getElements());
     }
 
     private SeekBar seekBar(int id) {
@@ -272,7 +314,7 @@ public class EditorTest extends AppTestBase {
     }
 
     /** The state as the last undo step holds it. */
-    private static com.garretix.logo.model.State saved(EditorView canvas) {
+    private static State saved(EditorView canvas) {
         canvas.saveTmpState();
         return canvas.getState();
     }
@@ -387,22 +429,29 @@ public class EditorTest extends AppTestBase {
         assertTrue(editor.isFinishing());
     }
     private static int colorOf(Element element) {
-        return ((com.garretix.logo.model.element.background.SolidColorBackground) ((TextElement) element).getBackground()).getColor();
+        return ((SolidColorBackground) ((TextElement) element).getBackground()).getColor();
     }
 
     /** Clicks the colour at position in the grid of the page of the colour menu on screen. */
     private void pickColor(int page, int grid, int position) {
-        android.support.v4.view.ViewPager pager = page(page);
-        android.widget.GridView colors = (android.widget.GridView) pager.findViewById(grid);
+        ViewPager pager = page(page);
+        GridView colors = (GridView) pager.findViewById(grid);
         colors.performItemClick(colors.getChildAt(position), position, position);
         idle();
     }
 
-    private android.support.v4.view.ViewPager page(int page) {
-        android.support.v4.view.ViewPager pager = find(editor.getRootView(), android.support.v4.view.ViewPager.class);
+    private ViewPager page(int page) {
+        ViewPager pager = find(editor.getRootView(), ViewPager.class);
         pager.setCurrentItem(page);
         idle();
         return pager;
+    }
+
+    /** Selects the picker's colour and hands its result to the editor. */
+    private void returnFrom(Activity picker, Intent request) {
+        click(picker.findViewById(R.id.textPickerDone));
+        shadowOf(editor).receiveResult(request, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        idle();
     }
 
     @Test
@@ -424,7 +473,7 @@ public class EditorTest extends AppTestBase {
         EditText hex = (EditText) picker.findViewById(R.id.editPickerHex);
         assertEquals("f44336", hex.getText().toString());
         hex.setText("00ff00");
-        hex.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        hex.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals("0", ((EditText) picker.findViewById(R.id.editPickerRed)).getText().toString());
         assertEquals("120\u00B0", ((TextView) picker.findViewById(R.id.textPickerHue)).getText().toString());
         View hue = picker.findViewById(R.id.seekBarPickerHue);
@@ -432,14 +481,11 @@ public class EditorTest extends AppTestBase {
         assertEquals("the hue bar half way turns green cyan", "255", ((EditText) picker.findViewById(R.id.editPickerBlue)).getText().toString());
         ((EditText) picker.findViewById(R.id.editPickerRed)).setText("0");
         ((EditText) picker.findViewById(R.id.editPickerBlue)).setText("0");
-        ((EditText) picker.findViewById(R.id.editPickerGreen)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        ((EditText) picker.findViewById(R.id.editPickerGreen)).onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals("00ff00", hex.getText().toString());
         click(picker.findViewById(R.id.viewPickerFavorite));
         assertEquals(Integer.valueOf(Color.GREEN), Settings.getFavoriteColors().get(0));
-        click(picker.findViewById(R.id.textPickerDone));
-        org.robolectric.Shadows.shadowOf(editor).receiveResult(pick, android.app.Activity.RESULT_OK,
-                org.robolectric.Shadows.shadowOf(picker).getResultIntent());
-        idle();
+        returnFrom(picker, pick);
         assertEquals(Color.GREEN, colorOf(text));
 
         pickColor(2, R.id.favouritegrid, 0);
@@ -451,11 +497,11 @@ public class EditorTest extends AppTestBase {
         TextElement text = addText("Gradient");
         button(R.id.color);
         click(editor.findViewById(R.id.title_ico_gradient));
-        android.widget.CompoundButton gradient = (android.widget.CompoundButton) editor.findViewById(R.id.gradient_switch);
+        CompoundButton gradient = (CompoundButton) editor.findViewById(R.id.gradient_switch);
         assertFalse(gradient.isChecked());
         gradient.performClick();
-        com.garretix.logo.model.element.background.GradientColorBackground background =
-                (com.garretix.logo.model.element.background.GradientColorBackground) text.getBackground();
+        GradientColorBackground background =
+                (GradientColorBackground) text.getBackground();
         click(editor.findViewById(R.id.item_primarycolor));
         pickColor(0, R.id.colorsgrid, 4);
         assertEquals(Color.parseColor("#F44336"), background.getStartColor());
@@ -470,7 +516,7 @@ public class EditorTest extends AppTestBase {
         drag(bounds.left + background.getStartX(), bounds.top + background.getStartY(), bounds.centerX(), bounds.centerY());
         assertEquals(bounds.width() / 2, background.getStartX(), 2);
         click(editor.findViewById(R.id.doneGradientButton));
-        assertEquals(bounds.width() / 2, ((com.garretix.logo.model.element.background.GradientColorBackground)
+        assertEquals(bounds.width() / 2, ((GradientColorBackground)
                 ((TextElement) saved(canvas).getElements().get(0)).getBackground()).getStartX(), 2);
     }
 
@@ -478,17 +524,17 @@ public class EditorTest extends AppTestBase {
     private void pickFile(File file) throws Exception {
         Intent request = nextStarted(editor);
         assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
-        android.net.Uri uri = android.net.Uri.parse("content://picker/" + file.getName());
-        org.robolectric.Shadows.shadowOf(editor.getContentResolver()).registerInputStream(uri, new java.io.FileInputStream(file));
-        org.robolectric.Shadows.shadowOf(editor).receiveResult(request, android.app.Activity.RESULT_OK, new Intent().setData(uri));
+        Uri uri = Uri.parse("content://picker/" + file.getName());
+        shadowOf(editor.getContentResolver()).registerInputStream(uri, new FileInputStream(file));
+        shadowOf(editor).receiveResult(request, Activity.RESULT_OK, new Intent().setData(uri));
         idle();
     }
 
     private static File picture(String name) throws Exception {
-        File file = new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), name);
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
         Bitmap bitmap = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
@@ -503,9 +549,9 @@ public class EditorTest extends AppTestBase {
         assertFalse(editor.findViewById(R.id.item_adjust_alignment).isEnabled());
         click(editor.findViewById(R.id.item_choose_image));
         pickFile(picture("fill.png"));
-        com.garretix.logo.model.element.background.ImageBackground image =
-                (com.garretix.logo.model.element.background.ImageBackground) text.getBackground();
-        assertTrue(com.garretix.logo.storage.StorageUtils.isOwnImage(image.getPath()));
+        ImageBackground image =
+                (ImageBackground) text.getBackground();
+        assertTrue(StorageUtils.isOwnImage(image.getPath()));
 
         click(editor.findViewById(R.id.item_adjust_alignment));
         RectF bounds = new RectF(text.getBounds());
@@ -527,15 +573,15 @@ public class EditorTest extends AppTestBase {
         assertEquals("Off", borderStatus.getText().toString());
 
         click(editor.findViewById(R.id.item_border));
-        android.widget.Switch border = (android.widget.Switch) editor.findViewById(R.id.switch1);
+        Switch border = (Switch) editor.findViewById(R.id.switch1);
         border.setChecked(true);
         assertNotNull(text.getStrokeBackground());
         assertEquals("On", borderStatus.getText().toString());
         for (int i = 0; i < 5; i++) {
             click(editor.findViewById(R.id.sizePlus));
         }
-        com.garretix.logo.model.element.effect.BorderEffect effect =
-                (com.garretix.logo.model.element.effect.BorderEffect) text.getEffect(com.garretix.logo.model.element.effect.Effect.Type.BORDER);
+        BorderEffect effect =
+                (BorderEffect) text.getEffect(Effect.Type.BORDER);
         assertEquals("the border stops at 6", 6, effect.getSize());
         click(editor.findViewById(R.id.item_color));
         pickColor(0, R.id.colorsgrid, 4);
@@ -548,10 +594,10 @@ public class EditorTest extends AppTestBase {
         Settings.addFavoriteColor(Color.BLUE);
         Settings.addFavoriteColor(Color.GREEN);
         click(editor.findViewById(R.id.item_shadow));
-        android.widget.Switch shadow = (android.widget.Switch) editor.findViewById(R.id.switchShadow);
+        Switch shadow = (Switch) editor.findViewById(R.id.switchShadow);
         shadow.setChecked(true);
-        com.garretix.logo.model.element.effect.ShadowEffect shadowEffect =
-                (com.garretix.logo.model.element.effect.ShadowEffect) text.getEffect(com.garretix.logo.model.element.effect.Effect.Type.SHADOW);
+        ShadowEffect shadowEffect =
+                (ShadowEffect) text.getEffect(Effect.Type.SHADOW);
         assertTrue(shadowEffect.isActive());
         seekBar(R.id.blur_seekbar).setProgress(40);
         assertEquals(40, shadowEffect.getBlurPercent());
@@ -569,8 +615,8 @@ public class EditorTest extends AppTestBase {
         button(R.id.effects);
         seekBar(R.id.opacity_seekbar).setProgress(40);
         assertEquals(102, text.getBitmapPaint().getAlpha());
-        assertEquals(40, ((com.garretix.logo.model.element.effect.OpacityEffect) text.getEffect(
-                com.garretix.logo.model.element.effect.Effect.Type.OPACITY)).getPercent());
+        assertEquals(40, ((OpacityEffect) text.getEffect(
+                Effect.Type.OPACITY)).getPercent());
     }
 
     @Test
@@ -579,10 +625,10 @@ public class EditorTest extends AppTestBase {
         TextElement text = addText("One\nTwo");
         button(R.id.transform);
         click(editor.findViewById(R.id.align_text_right));
-        assertEquals(android.text.Layout.Alignment.ALIGN_OPPOSITE, text.getTextLayout().getAlignment());
+        assertEquals(Layout.Alignment.ALIGN_OPPOSITE, text.getTextLayout().getAlignment());
         click(editor.findViewById(R.id.flip_horizontal));
-        com.garretix.logo.model.element.transformation.Flip flip =
-                (com.garretix.logo.model.element.transformation.Flip) text.getTransformations().get(0);
+        Flip flip =
+                (Flip) text.getTransformations().get(0);
         assertTrue(flip.isHorizontal());
         click(editor.findViewById(R.id.flip_vertical));
         assertTrue(flip.isVertical());
@@ -621,7 +667,7 @@ public class EditorTest extends AppTestBase {
         View right = editor.findViewById(R.id.nudge_right);
         long now = SystemClock.uptimeMillis();
         right.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(45));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(45));
         right.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         idle();
         assertEquals(left + 5, text.getBounds().left, 0.01);
@@ -630,7 +676,7 @@ public class EditorTest extends AppTestBase {
         text = (TextElement) canvas.getState().getElements().get(0);
         assertEquals(left, text.getBounds().left, 0.01);
         right.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(45));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(45));
         right.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         idle();
         click(nudgeBar.findViewById(R.id.doneButton));
@@ -657,17 +703,17 @@ public class EditorTest extends AppTestBase {
         ListView categories = list(R.id.shapes_list);
         assertEquals(15, categories.getAdapter().getCount());
         clickRow(categories, 1);
-        com.garretix.logo.view.HeaderGridView grid = (com.garretix.logo.view.HeaderGridView) editor.findViewById(R.id.shapes_grid2);
+        HeaderGridView grid = (HeaderGridView) editor.findViewById(R.id.shapes_grid2);
         grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 720, 640);
         assertEquals("a header row and three icons", 4 + 3, grid.getAdapter().getCount());
         assertEquals(-1, grid.getAdapter().getItemId(0));
         assertEquals(View.GONE, editor.findViewById(R.id.buy_holder).getVisibility());
-        android.widget.ImageView icon = (android.widget.ImageView) grid.getChildAt(4).findViewById(R.id.grid_image);
+        ImageView icon = (ImageView) grid.getChildAt(4).findViewById(R.id.grid_image);
         assertTrue(icon.getDrawable().getIntrinsicWidth() > 0);
         clickRow(grid, 5);
-        com.garretix.logo.model.element.IconElement shape =
-                (com.garretix.logo.model.element.IconElement) canvas.getState().getElements().get(0);
+        IconElement shape =
+                (IconElement) canvas.getState().getElements().get(0);
         assertEquals("basic_shapes/square.svg", shape.getmAssetName());
         assertEquals(360, shape.getBounds().centerX(), 1);
         Bitmap picture = canvas.createThumbnail(false);
@@ -678,7 +724,7 @@ public class EditorTest extends AppTestBase {
         View buyHolder = editor.findViewById(R.id.buy_holder);
         assertEquals(View.VISIBLE, buyHolder.getVisibility());
         click(buyHolder.findViewById(R.id.buy));
-        grid = (com.garretix.logo.view.HeaderGridView) editor.findViewById(R.id.shapes_grid2);
+        grid = (HeaderGridView) editor.findViewById(R.id.shapes_grid2);
         grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 720, 640);
         clickRow(grid, 4);
@@ -690,16 +736,16 @@ public class EditorTest extends AppTestBase {
         open(AspectRatio.ONE_ONE);
         button(R.id.img);
         pickFile(picture("photo.png"));
-        com.garretix.logo.model.element.ImageElement image =
-                (com.garretix.logo.model.element.ImageElement) canvas.getState().getElements().get(0);
-        assertTrue(com.garretix.logo.storage.StorageUtils.isOwnImage(image.getImagePath()));
+        ImageElement image =
+                (ImageElement) canvas.getState().getElements().get(0);
+        assertTrue(StorageUtils.isOwnImage(image.getImagePath()));
         assertEquals(400, image.getBounds().width(), 0.5);
 
         button(R.id.transform);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.item_crop).getVisibility());
         click(editor.findViewById(R.id.item_crop));
-        com.theartofdev.edmodo.cropper.CropImageView crop =
-                (com.theartofdev.edmodo.cropper.CropImageView) editor.findViewById(R.id.cropImageView);
+        CropImageView crop =
+                (CropImageView) editor.findViewById(R.id.cropImageView);
         click((View) findText(editor.findViewById(R.id.cropButtons), "1:1").getParent());
         float[] points = crop.getCropPoints();
         assertEquals(100, points[0], 0.5);
@@ -727,11 +773,8 @@ public class EditorTest extends AppTestBase {
         assertEquals("Color picker", ((TextView) picker.findViewById(R.id.textPickerTitle)).getText().toString());
         EditText hex = (EditText) picker.findViewById(R.id.editPickerHex);
         hex.setText("ff0000");
-        hex.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
-        click(picker.findViewById(R.id.textPickerDone));
-        org.robolectric.Shadows.shadowOf(editor).receiveResult(pick, android.app.Activity.RESULT_OK,
-                org.robolectric.Shadows.shadowOf(picker).getResultIntent());
-        idle();
+        hex.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        returnFrom(picker, pick);
 
         long now = SystemClock.uptimeMillis();
         drawing.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
@@ -739,9 +782,9 @@ public class EditorTest extends AppTestBase {
         drawing.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 300, 100, 0));
         click(toolbar.findViewById(R.id.doneButton));
         assertEquals(View.GONE, drawing.getVisibility());
-        com.garretix.logo.model.element.DrawingElement element =
-                (com.garretix.logo.model.element.DrawingElement) canvas.getState().getElements().get(0);
-        com.garretix.logo.model.Stroke stroke = element.getStrokeList().get(0);
+        DrawingElement element =
+                (DrawingElement) canvas.getState().getElements().get(0);
+        Stroke stroke = element.getStrokeList().get(0);
         assertEquals(Color.RED, stroke.getBackground().getColor());
         assertEquals(30, stroke.getWidth(), 0.01);
         assertEquals(3, stroke.getPathCoordinates().size());
@@ -778,7 +821,7 @@ public class EditorTest extends AppTestBase {
     public void theArtboardSwitchesItsBackgroundAndGridAndTakesAColourAndAGradient() throws Exception {
         open(AspectRatio.ONE_ONE);
         button(R.id.artboard);
-        android.widget.Switch background = (android.widget.Switch) editor.findViewById(R.id.backgroundToggle);
+        Switch background = (Switch) editor.findViewById(R.id.backgroundToggle);
         assertTrue(background.isChecked());
         background.setChecked(false);
         assertEquals(null, canvas.getState().getBackground());
@@ -786,7 +829,7 @@ public class EditorTest extends AppTestBase {
         background.setChecked(true);
         assertEquals(Color.WHITE, canvas.getBackgroundColor());
 
-        ((android.widget.Switch) editor.findViewById(R.id.toggle)).setChecked(true);
+        ((Switch) editor.findViewById(R.id.toggle)).setChecked(true);
         assertTrue(canvas.isGridEnabled());
         click(editor.findViewById(R.id.plus));
         assertEquals("50", ((TextView) editor.findViewById(R.id.gridSizeLabel)).getText().toString());
@@ -800,8 +843,8 @@ public class EditorTest extends AppTestBase {
         assertEquals(Color.parseColor("#F44336"), canvas.getBackgroundColor());
         click(editor.findViewById(R.id.title_ico_gradient));
         editor.findViewById(R.id.gradient_switch).performClick();
-        com.garretix.logo.model.element.background.GradientColorBackground gradient =
-                (com.garretix.logo.model.element.background.GradientColorBackground) canvas.getState().getBackground();
+        GradientColorBackground gradient =
+                (GradientColorBackground) canvas.getState().getBackground();
         assertEquals(Color.parseColor("#F44336"), gradient.getStartColor());
         click(editor.findViewById(R.id.item_adjust_alignment));
         drag(gradient.getStartX(), gradient.getStartY(), 100, 100);
@@ -831,40 +874,40 @@ public class EditorTest extends AppTestBase {
     public void sharingOffersTheLogoWithItsWatermarkUntilTheRemovalIsOwned() throws Exception {
         open(AspectRatio.ONE_ONE);
         button(R.id.share);
-        com.garretix.logo.fragment.ShareFragment share = (com.garretix.logo.fragment.ShareFragment)
+        ShareFragment share = (ShareFragment)
                 editor.getSupportFragmentManager().findFragmentByTag("share");
         Bitmap logo = share.getArguments().getParcelable("bg");
         assertNotEquals("the watermark shows", Color.WHITE, logo.getPixel(40, 40));
         View view = share.getView();
 
         click(view.findViewById(R.id.saveToAppIconWrapper));
-        assertTrue(new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES),
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 "InstaLogo/logo.png").isFile());
         click(view.findViewById(R.id.moreIconWrapper));
         Intent send = nextStarted(editor).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/png", send.getType());
-        assertEquals("content", ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+        assertEquals("content", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
         click(view.findViewById(R.id.printIconWrapper));
 
         click(view.findViewById(R.id.button_holder));
-        android.support.v4.app.DialogFragment offer = (android.support.v4.app.DialogFragment)
+        DialogFragment offer = (DialogFragment)
                 editor.getSupportFragmentManager().findFragmentByTag("tag");
         click(((AlertDialog) offer.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-        assertFalse(com.garretix.logo.billing.purchase.PurchaseController.getInstance(editor).isOwned("watermark_remove"));
+        assertFalse(PurchaseController.getInstance(editor).isOwned("watermark_remove"));
 
-        com.garretix.logo.billing.IabHelper.addTestPurchase("watermark_remove");
-        com.garretix.logo.billing.purchase.PurchaseController.getInstance(editor).updateInventory();
+        IabHelper.addTestPurchase("watermark_remove");
+        PurchaseController.getInstance(editor).updateInventory();
         idle();
         assertEquals(View.GONE, view.findViewById(R.id.button_holder).getVisibility());
         share.dismiss();
         button(R.id.share);
-        Bitmap clean = ((com.garretix.logo.fragment.ShareFragment) editor.getSupportFragmentManager().findFragmentByTag("share"))
+        Bitmap clean = ((ShareFragment) editor.getSupportFragmentManager().findFragmentByTag("share"))
                 .getArguments().getParcelable("bg");
         assertEquals(Color.WHITE, clean.getPixel(40, 40));
     }
     /** Opens the font group at position in the font menu. */
     private ListView fontGroup(int position) {
-        android.support.v7.widget.RecyclerView groups = (android.support.v7.widget.RecyclerView) editor.findViewById(R.id.recycler_view);
+        RecyclerView groups = (RecyclerView) editor.findViewById(R.id.recycler_view);
         groups.scrollToPosition(position);
         click(item(groups, position));
         return list(R.id.listview);
@@ -900,20 +943,20 @@ public class EditorTest extends AppTestBase {
 
     @Test
     public void anOwnedPacksFontIsDownloadedFromTheFontServerAndUsed() throws Exception {
-        fontserver.FontServer server = new fontserver.FontServer(8765, new File("stubs/fontserver/fonts"));
+        FontServer server = new FontServer(8765, new File("stubs/fontserver/fonts"));
         try {
             open(AspectRatio.ONE_ONE);
             TextElement text = addText("Download");
-            com.garretix.logo.billing.IabHelper.addTestPurchase("stylish_font");
-            com.garretix.logo.billing.purchase.PurchaseController.getInstance(editor).updateInventory();
+            IabHelper.addTestPurchase("stylish_font");
+            PurchaseController.getInstance(editor).updateInventory();
             button(R.id.font);
             final ListView stylish = fontGroup(7);
             assertEquals(View.GONE, editor.findViewById(R.id.buy_holder).getVisibility());
             final int rows = stylish.getAdapter().getCount();
             View download = stylish.getChildAt(rows - 1).findViewById(R.id.leftButton);
             click(download);
-            final File font = new File(com.garretix.logo.storage.StorageUtils.getFontRootPathFile(editor), "Stylish Display.ttf");
-            await(() -> font.isFile() && ((com.garretix.logo.model.Font) stylish.getAdapter().getItem(2)).isDownloaded == 1);
+            final File font = new File(StorageUtils.getFontRootPathFile(editor), "Stylish Display.ttf");
+            await(() -> font.isFile() && ((Font) stylish.getAdapter().getItem(2)).isDownloaded == 1);
             click(list(R.id.listview).getChildAt(2).findViewById(R.id.fontImage));
             assertEquals("Stylish Display.ttf", text.getTypefacePath());
         } finally {
@@ -928,8 +971,8 @@ public class EditorTest extends AppTestBase {
         button(R.id.font);
         ListView mine = fontGroup(5);
         click(editor.findViewById(R.id.addFont));
-        File font = new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "Mine.ttf");
-        org.apache.commons.io.FileUtils.copyFile(new File("src/main/assets/fonts/advent.ttf"), font);
+        File font = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Mine.ttf");
+        FileUtils.copyFile(new File("src/main/assets/fonts/advent.ttf"), font);
         pickFile(font);
         click(fontRow(mine, "Mine"));
         assertEquals("Mine.ttf", text.getTypefacePath());
