@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,6 +28,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
+import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -68,6 +70,12 @@ public abstract class AppTestBase {
         Field field = Class.forName(className).getDeclaredField(fieldName);
         field.setAccessible(true);
         field.set(null, null);
+    }
+
+    /** What the Countly SDK holds of the recorded events, queued or waiting to be sent. */
+    protected static String statistics() throws Exception {
+        SharedPreferences store = RuntimeEnvironment.getApplication().getSharedPreferences("COUNTLY_STORE", Context.MODE_PRIVATE);
+        return URLDecoder.decode(store.getString("EVENTS", "") + store.getString("CONNECTIONS", ""), "UTF-8");
     }
 
     /** Runs what the main thread has queued, with the clock a second on, past SafeOnClickListener's guard. */

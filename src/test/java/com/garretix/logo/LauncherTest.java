@@ -1,7 +1,6 @@
 package com.garretix.logo;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -30,7 +29,6 @@ import com.garretix.logo.util.Settings;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 
@@ -121,9 +119,10 @@ public class LauncherTest extends AppTestBase {
     }
 
     @Test
-    public void startShowsTheListAndTheTutorialOnlyOnTheFirstLaunch() {
+    public void startShowsTheListAndTheTutorialOnlyOnTheFirstLaunch() throws Exception {
         ProjectSelectorActivity activity = launch();
         assertTrue(Countly.sharedInstance().isInitialized());
+        assertTrue(statistics().contains(CountlyConstants.OPEN_APP));
         assertEquals(TutorialActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
         assertEquals("Projects", folderText(activity));
         assertNotNull(tile(activity, "New project"));
@@ -307,11 +306,6 @@ public class LauncherTest extends AppTestBase {
         editor.pause().stop().destroy();
         controller.restart().resume();
         idle();
-    }
-
-    private static String statistics() throws Exception {
-        android.content.SharedPreferences store = RuntimeEnvironment.getApplication().getSharedPreferences("COUNTLY_STORE", Context.MODE_PRIVATE);
-        return java.net.URLDecoder.decode(store.getString("EVENTS", "") + store.getString("CONNECTIONS", ""), "UTF-8");
     }
 
     @Test

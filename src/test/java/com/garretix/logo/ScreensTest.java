@@ -1,7 +1,6 @@
 package com.garretix.logo;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
@@ -22,10 +21,7 @@ import com.garretix.logo.util.Settings;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.net.URLDecoder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,11 +51,6 @@ public class ScreensTest extends AppTestBase {
         idle();
         list.performItemClick(list.getChildAt(position), position, position);
         idle();
-    }
-
-    private static String statistics() throws Exception {
-        android.content.SharedPreferences store = RuntimeEnvironment.getApplication().getSharedPreferences("COUNTLY_STORE", Context.MODE_PRIVATE);
-        return URLDecoder.decode(store.getString("EVENTS", "") + store.getString("CONNECTIONS", ""), "UTF-8");
     }
 
     @Test
