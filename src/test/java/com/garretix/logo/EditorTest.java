@@ -54,6 +54,7 @@ import com.garretix.logo.model.storage.Folder;
 import com.garretix.logo.model.storage.ProjectFile;
 import com.garretix.logo.storage.ProjectDao;
 import com.garretix.logo.storage.StorageUtils;
+import com.garretix.logo.util.MultiLineMenuHelper;
 import com.garretix.logo.util.Settings;
 import com.garretix.logo.view.EditorView;
 import com.garretix.logo.view.HeaderGridView;
@@ -407,7 +408,7 @@ public class EditorTest extends AppTestBase {
         editor.onBackPressed();
         idle();
         assertFalse(editor.isFinishing());
-        assertFalse(editor.getEditorView().shouldHandleTouch() && false);
+        assertFalse(MultiLineMenuHelper.getInstance(editor).isVisible());
 
         button(R.id.artboard);
         click(editor.findViewById(R.id.close_button));
