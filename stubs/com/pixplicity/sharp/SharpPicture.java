@@ -1,6 +1,8 @@
 package com.pixplicity.sharp;
 
 import android.graphics.Canvas;
+import android.graphics.Picture;
+import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.PictureDrawable;
 import android.view.View;
@@ -34,7 +36,14 @@ public class SharpPicture {
         if (view != null) {
             view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
-        return new PictureDrawable(mSvg.renderToPicture(Math.round(width * scale), Math.round(height * scale))) {
+        // androidsvg draws a document that gives its own size at that size, so the recording
+        // canvas is scaled instead.
+        Picture picture = new Picture();
+        Canvas recording = picture.beginRecording(Math.round(width * scale), Math.round(height * scale));
+        recording.scale(scale, scale);
+        mSvg.renderToCanvas(recording, new RectF(0, 0, width, height));
+        picture.endRecording();
+        return new PictureDrawable(picture) {
             @Override
             public void draw(Canvas canvas) {
                 canvas.drawPicture(getPicture(), getBounds());

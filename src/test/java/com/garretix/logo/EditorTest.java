@@ -376,16 +376,28 @@ public class EditorTest extends AppTestBase {
         editor.onBackPressed();
         idle();
 
-        RectF bounds = text.getBounds();
-        float cx = bounds.centerX();
-        float cy = bounds.centerY();
+        turn(text, 35, 35);
+        assertEquals(91, text.getRotationZ(), 0.5);
+    }
+
+    /** Two fingers level either side of the element turn to (-dx, -dy) and (dx, dy) from its centre. */
+    private void turn(Element element, float dx, float dy) {
+        float cx = element.getBounds().centerX();
+        float cy = element.getBounds().centerY();
         touch(MotionEvent.ACTION_DOWN, cx - 50, cy);
         twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 50, cy, cx + 50, cy);
-        twoFingers(MotionEvent.ACTION_MOVE, cx - 35, cy - 35, cx + 35, cy + 35);
-        twoFingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 35, cy - 35, cx + 35, cy + 35);
-        touch(MotionEvent.ACTION_UP, cx - 35, cy - 35);
+        twoFingers(MotionEvent.ACTION_MOVE, cx - dx, cy - dy, cx + dx, cy + dy);
+        twoFingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - dx, cy - dy, cx + dx, cy + dy);
+        touch(MotionEvent.ACTION_UP, cx - dx, cy - dy);
         idle();
-        assertEquals(91, text.getRotationZ(), 0.5);
+    }
+
+    @Test
+    public void turningCounterClockwiseAcrossZeroWrapsBelow360() throws Exception {
+        open(AspectRatio.ONE_ONE);
+        TextElement text = addText("Back");
+        turn(text, 32.14f, -38.3f);
+        assertEquals(310, text.getRotationZ(), 0.5);
     }
 
     @Test
@@ -620,6 +632,40 @@ public class EditorTest extends AppTestBase {
                 Effect.Type.OPACITY)).getPercent());
     }
 
+    /** How many pixels of the picture have exactly the colour. */
+    private static int pixelsOf(int color, Bitmap picture) {
+        int count = 0;
+        for (int x = 0; x < picture.getWidth(); x++) {
+            for (int y = 0; y < picture.getHeight(); y++) {
+                count += picture.getPixel(x, y) == color ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void aSwitchedOnShadowIsDrawnAndStaysAfterReopening() throws Exception {
+        open(AspectRatio.ONE_ONE);
+        addText("Shadow");
+        Settings.addFavoriteColor(Color.BLUE);
+        button(R.id.effects);
+        click(editor.findViewById(R.id.item_shadow));
+        ((Switch) editor.findViewById(R.id.switchShadow)).setChecked(true);
+        seekBar(R.id.blur_seekbar).setProgress(0);
+        click(editor.findViewById(R.id.item_color));
+        pickColor(2, R.id.favouritegrid, 0);
+        frame();
+        assertTrue(pixelsOf(Color.BLUE, canvas.createThumbnail(false)) > 100);
+
+        button(R.id.home);
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainActivity.class, editor.getIntent()).setup().visible();
+        idle();
+        editor = controller.get();
+        frame();
+        assertTrue("after reopening", pixelsOf(Color.BLUE, editor.getEditorView().createThumbnail(false)) > 100);
+    }
+
     @Test
     public void transformsAlignFlipNudgeAndSpaceText() throws Exception {
         open(AspectRatio.ONE_ONE);
@@ -697,6 +743,25 @@ public class EditorTest extends AppTestBase {
         idle();
     }
 
+    /** The shape grid, laid out on the screen's width. */
+    private HeaderGridView shapesGrid() {
+        HeaderGridView grid = (HeaderGridView) editor.findViewById(R.id.shapes_grid2);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 720, 640);
+        return grid;
+    }
+
+    @Test
+    public void aShapeGridIconFillsItsCell() throws Exception {
+        open(AspectRatio.ONE_ONE);
+        button(R.id.shape);
+        clickRow(list(R.id.shapes_list), 1);
+        View square = shapesGrid().getChildAt(5).findViewById(R.id.grid_image);
+        Bitmap cell = Bitmap.createBitmap(square.getWidth(), square.getHeight(), Bitmap.Config.ARGB_8888);
+        square.draw(new android.graphics.Canvas(cell));
+        assertEquals("the square reaches the cell's far corner", 255, Color.alpha(cell.getPixel(cell.getWidth() * 3 / 4, cell.getHeight() * 3 / 4)));
+    }
+
     @Test
     public void shapesComeFromTheCategoriesAndLockedOnesOfferToBuy() throws Exception {
         open(AspectRatio.ONE_ONE);
@@ -704,9 +769,7 @@ public class EditorTest extends AppTestBase {
         ListView categories = list(R.id.shapes_list);
         assertEquals(15, categories.getAdapter().getCount());
         clickRow(categories, 1);
-        HeaderGridView grid = (HeaderGridView) editor.findViewById(R.id.shapes_grid2);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 720, 640);
+        HeaderGridView grid = shapesGrid();
         assertEquals("a header row and three icons", 4 + 3, grid.getAdapter().getCount());
         assertEquals(-1, grid.getAdapter().getItemId(0));
         assertEquals(View.GONE, editor.findViewById(R.id.buy_holder).getVisibility());
@@ -725,10 +788,7 @@ public class EditorTest extends AppTestBase {
         View buyHolder = editor.findViewById(R.id.buy_holder);
         assertEquals(View.VISIBLE, buyHolder.getVisibility());
         click(buyHolder.findViewById(R.id.buy));
-        grid = (HeaderGridView) editor.findViewById(R.id.shapes_grid2);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 720, 640);
-        clickRow(grid, 4);
+        clickRow(shapesGrid(), 4);
         assertEquals("a locked category adds nothing", 1, canvas.getState().getElements().size());
     }
 
@@ -940,6 +1000,21 @@ public class EditorTest extends AppTestBase {
         assertEquals(View.VISIBLE, editor.findViewById(R.id.buy_holder).getVisibility());
         click(stylish.getChildAt(1).findViewById(R.id.fontImage));
         assertEquals("a locked pack's font is not applied", "advent.ttf", text.getTypefacePath());
+    }
+
+    @Test
+    public void anOwnedPacksRowsShowTheirPreviewsAndABundledOneIsUsed() throws Exception {
+        open(AspectRatio.ONE_ONE);
+        TextElement text = addText("Pack");
+        IabHelper.addTestPurchase("stylish_font");
+        PurchaseController.getInstance(editor).updateInventory();
+        button(R.id.font);
+        ListView stylish = fontGroup(7);
+        ImageView script = (ImageView) stylish.getChildAt(2).findViewById(R.id.fontImage);
+        assertNotNull(script.getDrawable());
+        assertNotNull(((ImageView) stylish.getChildAt(4).findViewById(R.id.fontImage)).getDrawable());
+        click(script);
+        assertEquals("Stylish Script.ttf", text.getTypefacePath());
     }
 
     @Test

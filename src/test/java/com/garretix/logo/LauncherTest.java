@@ -255,8 +255,7 @@ public class LauncherTest extends AppTestBase {
         menu(activity, "Old", "Delete");
         assertEquals("Delete this folder and its contents?", ((TextView) dialog(activity).findViewById(android.R.id.message)).getText().toString());
         confirm(dialog(activity));
-        await(() -> !new File(root(), "Old").exists());
-        assertNull(tile(activity, "Old"));
+        await(() -> !new File(root(), "Old").exists() && tile(activity, "Old") == null);
     }
 
     @Test

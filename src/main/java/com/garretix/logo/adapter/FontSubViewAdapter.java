@@ -373,7 +373,8 @@ public class FontSubViewAdapter extends BaseAdapter {
             imageFilename = imageFilename.substring(1);
         }
 
-        String uri = "@drawable/" + imageFilename;
+        // No leading "@": Robolectric's resource table, unlike Android's, does not skip it.
+        String uri = "drawable/" + imageFilename;
 
         // Returns 0 when no drawable of that name exists.
         return context.getResources().getIdentifier(uri, null, context.getPackageName());

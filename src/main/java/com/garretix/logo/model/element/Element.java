@@ -301,8 +301,8 @@ public abstract class Element implements Transformable {
 
     /**
      * Builds the frame in a fixed order. The bitmap is cleared, the reference size is captured,
-     * effects and matrices are rebuilt if marked changed, and the subclass paints into mBitmap.
-     * Only then is the result composited, so every step before onDraw must leave the matrices
+     * the subclass paints into mBitmap, and effects and matrices are rebuilt from it if marked
+     * changed. Only then is the result composited, so every step before must leave the matrices
      * matching mBounds.
      */
     public final void draw(Canvas canvas) {
@@ -322,6 +322,7 @@ public abstract class Element implements Transformable {
             updateMatrix();
             updateSelectionArea();
         }
+        onDraw(canvas);
         // mChanged starts true, so the first draw also applies effects and builds the matrices.
         if (mChanged) {
             mChanged = false;
@@ -329,7 +330,6 @@ public abstract class Element implements Transformable {
             updateMatrix();
             this.updateSelectionArea();
         }
-        onDraw(canvas);
 
         // The offscreen bitmap is allocated only once there is something to erase. It takes its
         // size from the first canvas it is drawn on and is kept until release().
@@ -418,6 +418,7 @@ public abstract class Element implements Transformable {
             mEffects = new HashMap<Effect.Type, Effect>();
         }
         mEffects.put(effect.getEffectType(), effect);
+        mChanged = true;
     }
 
     /**
@@ -638,7 +639,7 @@ public abstract class Element implements Transformable {
     public void rotateZBy(float rotation) {
         mRotationZ += rotation;
         if(mRotationZ < 0) {
-            mRotationZ = 360 - ( 360 % mRotationZ );
+            mRotationZ = 360 + mRotationZ % 360;
         }
         // Keeps the angle below 360. Example: 370 becomes 10.
         if(mRotationZ >= 360) {
@@ -661,7 +662,7 @@ public abstract class Element implements Transformable {
     @Override
     public void rotateXBy(float rotation) {
         if(mRotationX < 0) {
-            mRotationX = 360 - ( 360 % mRotationX );
+            mRotationX = 360 + mRotationX % 360;
         }
         if(mRotationX >= 360) {
             mRotationX = mRotationX % 360;
@@ -683,7 +684,7 @@ public abstract class Element implements Transformable {
     public void rotateYBy(float rotation) {
         mRotationY += rotation;
         if(mRotationY < 0) {
-            mRotationY = 360 - ( 360 % mRotationY );
+            mRotationY = 360 + mRotationY % 360;
         }
         if(mRotationY >= 360) {
             mRotationY = mRotationY % 360;
@@ -964,7 +965,7 @@ public abstract class Element implements Transformable {
     public void setRotationZ(float rotationZ) {
         mRotationZ = rotationZ;
         if(mRotationZ < 0) {
-            mRotationZ = 360 - ( 360 % mRotationZ );
+            mRotationZ = 360 + mRotationZ % 360;
         }
         if(mRotationZ >= 360) {
             mRotationZ = mRotationZ % 360;
