@@ -284,8 +284,10 @@ public class EditorTest extends AppTestBase {
         assertFalse("a locked element cannot be edited", editor.findViewById(R.id.size).isEnabled());
         tap(bounds.centerX(), bounds.centerY());
         assertEquals("Unlock", ((TextView) latestWindow(editor).findViewById(R.id.lock)).getText().toString());
+        Element deleted = canvas.getSelectedElements().get(0);
         click(latestWindow(editor).findViewById(R.id.delete));
         assertEquals(Arrays.<Element>asList(b), canvas.getState().getElements());
+        assertFalse("a deleted element leaves the selection unselected", deleted.isSelected());
     }
 
     private SeekBar seekBar(int id) {
@@ -312,6 +314,13 @@ public class EditorTest extends AppTestBase {
         RectF bounds = text.getBounds();
         pinch(bounds.centerX() - 20, bounds.centerX() + 20, bounds.centerY(), 60);
         assertTrue(text.getBounds().width() > width);
+
+        for (float shrink : new float[]{text.getBounds().width() - 80, 70}) {
+            float handleX = text.getSelectionArea().x1;
+            float handleY = text.getSelectionArea().y1;
+            drag(handleX, handleY, handleX + shrink, handleY + 1);
+        }
+        assertTrue("the corner handle stops near the smallest width: " + text.getScaleX(), text.getScaleX() > Element.MIN_SCALE - 0.1);
     }
 
     /** The state as the last undo step holds it. */
@@ -489,6 +498,13 @@ public class EditorTest extends AppTestBase {
         hex.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals("0", ((EditText) picker.findViewById(R.id.editPickerRed)).getText().toString());
         assertEquals("120\u00B0", ((TextView) picker.findViewById(R.id.textPickerHue)).getText().toString());
+        hex.getText().replace(0, 6, "00ff00");
+        assertEquals("typing over the whole value replaces it", "00ff00", hex.getText().toString());
+        View wheel = picker.findViewById(R.id.colorPickerView);
+        float radius = wheel.getWidth() / 2f - BitmapFactory.decodeResource(picker.getResources(), R.drawable.handle).getWidth() / 2;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, wheel.getWidth() / 2f + radius / 2, wheel.getHeight() / 2f, 0));
+        int red = Integer.parseInt(((EditText) picker.findViewById(R.id.editPickerRed)).getText().toString());
+        assertEquals("half way out on the wheel is half saturated", 127, red, 2);
         View hue = picker.findViewById(R.id.seekBarPickerHue);
         hue.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, hue.getWidth() / 2f, 1, 0));
         assertEquals("the hue bar half way turns green cyan", "255", ((EditText) picker.findViewById(R.id.editPickerBlue)).getText().toString());
@@ -504,6 +520,48 @@ public class EditorTest extends AppTestBase {
         pickColor(2, R.id.favouritegrid, 0);
         assertEquals(Color.GREEN, colorOf(canvas.getState().getElements().get(0)));
     }
+    @Test
+    public void opaqueWhiteIsTakenFromEveryColourGrid() throws Exception {
+        open(AspectRatio.ONE_ONE);
+        TextElement text = addText("White");
+        button(R.id.color);
+        pickColor(0, R.id.colorsgrid, 4);
+        pickColor(0, R.id.colorsgrid, 1);
+        assertEquals("text", Color.WHITE, colorOf(text));
+        click(editor.findViewById(R.id.title_ico_gradient));
+        editor.findViewById(R.id.gradient_switch).performClick();
+        click(editor.findViewById(R.id.item_secondarycolor));
+        pickColor(0, R.id.colorsgrid, 1);
+        assertEquals("gradient", Color.WHITE, ((GradientColorBackground) text.getBackground()).getEndColor());
+        editor.onBackPressed();
+        editor.onBackPressed();
+        idle();
+
+        button(R.id.effects);
+        click(editor.findViewById(R.id.item_border));
+        ((Switch) editor.findViewById(R.id.switch1)).setChecked(true);
+        click(editor.findViewById(R.id.item_color));
+        pickColor(0, R.id.colorsgrid, 1);
+        assertEquals("border", Color.WHITE, ((BorderEffect) text.getEffect(Effect.Type.BORDER)).getColorBackground().getColor());
+        click(editor.findViewById(R.id.back_wrapper));
+        click(editor.findViewById(R.id.back_wrapper));
+        click(editor.findViewById(R.id.item_shadow));
+        ((Switch) editor.findViewById(R.id.switchShadow)).setChecked(true);
+        click(editor.findViewById(R.id.item_color));
+        pickColor(0, R.id.colorsgrid, 1);
+        assertEquals("shadow", Color.WHITE, ((ShadowEffect) text.getEffect(Effect.Type.SHADOW)).getColorBackground().getColor());
+        editor.onBackPressed();
+        editor.onBackPressed();
+        editor.onBackPressed();
+        idle();
+
+        button(R.id.artboard);
+        click(editor.findViewById(R.id.artboardBackgroundFill));
+        pickColor(0, R.id.colorsgrid, 4);
+        pickColor(0, R.id.colorsgrid, 1);
+        assertEquals("artboard", Color.WHITE, canvas.getBackgroundColor());
+    }
+
     @Test
     public void aGradientGetsItsColoursAndItsHandlesMove() throws Exception {
         open(AspectRatio.ONE_ONE);
@@ -724,7 +782,7 @@ public class EditorTest extends AppTestBase {
         assertEquals(left, text.getBounds().left, 0.01);
         right.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(45));
-        right.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        right.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 1, 1, 0));
         idle();
         click(nudgeBar.findViewById(R.id.doneButton));
         assertEquals(left + 5, saved(canvas).getElements().get(0).getBounds().left, 0.01);
@@ -1000,6 +1058,10 @@ public class EditorTest extends AppTestBase {
         assertEquals(View.VISIBLE, editor.findViewById(R.id.buy_holder).getVisibility());
         click(stylish.getChildAt(1).findViewById(R.id.fontImage));
         assertEquals("a locked pack's font is not applied", "advent.ttf", text.getTypefacePath());
+        IabHelper.addTestPurchase("stylish_font");
+        PurchaseController.getInstance(editor).updateInventory();
+        idle();
+        assertEquals("the bought pack's list keeps one header", 1, stylish.getHeaderViewsCount());
     }
 
     @Test
@@ -1052,5 +1114,8 @@ public class EditorTest extends AppTestBase {
         pickFile(font);
         click(fontRow(mine, "Mine"));
         assertEquals("Mine.ttf", text.getTypefacePath());
+        assertTrue(new File(StorageUtils.getFontRootPathFile(editor), "Mine.ttf").delete());
+        click(fontRow(mine, "Mine"));
+        assertEquals("a font whose file is gone is still chosen", "Mine.ttf", text.getTypefacePath());
     }
 }

@@ -299,6 +299,8 @@ public class LauncherTest extends AppTestBase {
         String image = "{\"type\":\"IMAGE\",\"PngBase64\":\"" + android.util.Base64.encodeToString(png.toByteArray(), android.util.Base64.NO_WRAP)
                 + "\",\"scale\":1,\"x\":5,\"y\":5,\"rotationDegrees\":0,\"flipped\":false}";
         FileUtils.writeStringToFile(new File(legacy, "old.json"), "[" + text + "," + object + "," + image + "]", "UTF-8");
+        FileUtils.writeStringToFile(new File(legacy, "odd.json"), "[" + text.replace("VERDANA", "NO_SUCH_FONT") + ","
+                + image.replaceAll("PngBase64\":\"[^\"]*", "PngBase64\":\"AAAA") + "]", "UTF-8");
 
         ProjectSelectorActivity activity = launch();
         assertNotNull(tile(activity, "old.json"));
@@ -308,6 +310,9 @@ public class LauncherTest extends AppTestBase {
         assertEquals(30, elements.get(0).getRotationZ(), 0.01);
         assertTrue(elements.get(1) instanceof IconElement);
         assertTrue(new File(((ImageElement) elements.get(2)).getImagePath()).isFile());
+        List<Element> odd = ProjectDao.getInstance().loadProjectWithBase64(new File(root(), "odd.json.json"))
+                .getCurrentState().getElements();
+        assertEquals("the text keeps the default font, the unreadable image is left out", 1, odd.size());
 
         new File(root(), "old.json.json").delete();
         assertNull(tile(launch(), "old.json"));

@@ -58,7 +58,7 @@ public class ShapeGridAdapter extends ArrayAdapter<IconElement> {
         // The drawable is parsed from the asset again on every bind. Nothing is cached between
         // calls.
         Drawable d = Sharp.loadAsset(context.getAssets(), "icons/" + values.get(position).getmAssetName())
-                .getSharpPicture().createDrawable(image, (int)ViewUtil.dpToPx(context, mWidth));
+                .getSharpPicture().createDrawable(image, mWidth);
         image.setImageDrawable(d);
         image.invalidate();
 

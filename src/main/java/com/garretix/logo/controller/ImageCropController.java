@@ -151,6 +151,7 @@ public class ImageCropController implements View.OnClickListener {
             params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             params.setMargins(margin, margin, margin, margin);
             params.gravity = Gravity.CENTER;
+            text.setLayoutParams(params);
             text.setText(ImageCropController.getRatioString(context, ratio));
             text.setTextColor(Color.WHITE);
             text.setGravity(Gravity.CENTER);

@@ -11,7 +11,6 @@ import com.garretix.logo.storage.StorageUtils;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -30,7 +29,7 @@ public class ProjectPersister {
         super();
         this.mFilePath = mFilePath;
         projectDao = ProjectDao.getInstance();
-        this.mCurrentImages = Collections.emptySet();
+        this.mCurrentImages = new HashSet<String>();
 
     }
 

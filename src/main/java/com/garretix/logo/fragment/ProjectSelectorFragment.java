@@ -1,5 +1,6 @@
 package com.garretix.logo.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
 import android.net.Uri;
@@ -56,7 +57,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import ly.count.android.sdk.Countly;
@@ -83,7 +84,7 @@ public class ProjectSelectorFragment extends Fragment
     private FolderAdapter mAdapter;
     private RecyclerView mRecycleView;
     private Folder mRoot;
-    private Executor mExecutor;
+    private ExecutorService mExecutor;
     private boolean working = false;
     private boolean started;
     private Locale mLocale;
@@ -129,7 +130,7 @@ public class ProjectSelectorFragment extends Fragment
             sum = getAllProjectsSum(root);
         }
         final int finalSum = sum;
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 CountlyLogger.getInstance().logUserData("USR_logos",finalSum + "");
@@ -165,6 +166,7 @@ public class ProjectSelectorFragment extends Fragment
     @Override
     public void onDestroy() {
         purchaseController.removePurchaseListener(this);
+        mExecutor.shutdown();
         super.onDestroy();
     }
 
@@ -296,7 +298,7 @@ public class ProjectSelectorFragment extends Fragment
     }
 
     private void toggleWorking(final boolean working) {
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 ProjectSelectorFragment.this.working = working;
@@ -475,6 +477,17 @@ public class ProjectSelectorFragment extends Fragment
     }
 
     /**
+     * Posts to the UI thread of the activity, if the fragment still has one: tasks on the executor
+     * may outlive it.
+     */
+    private void runOnUiThread(Runnable action) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(action);
+        }
+    }
+
+    /**
      * Tasks run one at a time, in the order they were queued, on the single-thread executor. The
      * working flag and progress bar change only on the UI thread. A refresh queued from inside a
      * command therefore starts only after that command and its toggleWorking(false) have run.
@@ -533,7 +546,7 @@ public class ProjectSelectorFragment extends Fragment
         if (isMainThread()) {
             startProjectActivity(folderItem);
         } else {
-            getActivity().runOnUiThread(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     startProjectActivity(folderItem);
@@ -591,7 +604,7 @@ public class ProjectSelectorFragment extends Fragment
             @Override
             public void run() {
                 final Folder folder = mProjectDao.update(mAdapter.getFolder());
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The UI runnable may run after the fragment is torn down, so the adapter
@@ -695,7 +708,7 @@ public class ProjectSelectorFragment extends Fragment
             @Override
             public void run() {
                 if (mProjectDao.deleteFolder(folder)) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Map<String,String> segment = new HashMap<>();
@@ -724,13 +737,14 @@ public class ProjectSelectorFragment extends Fragment
     }
 
     private void moveFolderTo(final File file) {
+        final ProjectFile selectedItem = (ProjectFile) mSelectedItem;
+        mSelectedItem = null;
         executeAsync(new Runnable() {
             @Override
             public void run() {
                 try {
-                    mProjectDao.moveTo((ProjectFile) mSelectedItem,file);
-                    mSelectedItem = null;
-                    getActivity().runOnUiThread(new Runnable() {
+                    mProjectDao.moveTo(selectedItem,file);
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Map<String,String> segment = new HashMap<>();
@@ -780,7 +794,7 @@ public class ProjectSelectorFragment extends Fragment
             public void run() {
                 try {
                     mProjectDao.rename(selectedItem,text.toString());
-                    getActivity().runOnUiThread(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Map<String,String> segment = new HashMap<>();
@@ -822,7 +836,7 @@ public class ProjectSelectorFragment extends Fragment
      * aspect.calculateHeight(1080). The size segment is "1080x" followed by that height.
      */
     private void logNewProjectCreated(final AspectRatio aspect) {
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Point screenSize = getScreenSize();
@@ -852,7 +866,7 @@ public class ProjectSelectorFragment extends Fragment
      * Callable from any thread; the dialog is always shown on the UI thread.
      */
     private void showErrorDialogOnUiThread(final int titleId, final int messageId) {
-        getActivity().runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 showDialog(SimpleAlertDialogFragment.newInstance(titleId,messageId), 0);

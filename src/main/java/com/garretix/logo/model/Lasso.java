@@ -56,6 +56,7 @@ public class Lasso {
 
     public void refreshPath() {
         if ( mPath != null && mPoints != null && !mPoints.isEmpty() ) {
+            mPath.reset();
             PointF sPoint = mPoints.get( 0 );
             mPath.moveTo( sPoint.x, sPoint.y );
 

@@ -361,11 +361,15 @@ public class LegacyDataImporter {
 
 		String fontName = jsonObj.getString("fontName");
 
-		// valueOf throws IllegalArgumentException for an unknown font name. load catches only
-		// JSONException and IOException, so this is not caught there.
-		FontResources.Name fontEnum = FontResources.Name.valueOf(fontName);
+		// valueOf throws IllegalArgumentException for an unknown font name; the element then keeps
+		// the default typeface.
+		try {
+			FontResources.Name fontEnum = FontResources.Name.valueOf(fontName);
 
-		result.setTypefacePath(fontEnum.filename, context);
+			result.setTypefacePath(fontEnum.filename, context);
+		} catch (IllegalArgumentException e) {
+			Log.w(TAG, "Unknown font: " + fontName);
+		}
 
 		result.update();
 
@@ -379,6 +383,10 @@ public class LegacyDataImporter {
 
 		byte[] decodedString = Base64.decode(imageEncoded, Base64.DEFAULT);
 		Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+		// Data that is no image gives no element.
+		if (decodedByte == null) {
+			return null;
+		}
 
 		FileOutputStream out = null;
 		File file = mProjectDao.getNewImageFile(UUID.randomUUID().toString());

@@ -19,7 +19,6 @@ import com.google.gson.stream.JsonReader;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -108,8 +107,7 @@ public class ProjectDao {
         deleteThumb(project);
         deleteImages(project);
         File file = project.asFile();
-        file.delete();
-        return true;
+        return file.delete();
     }
 
     public boolean duplicate(ProjectFile projectFile) throws IOException {
@@ -249,8 +247,9 @@ public class ProjectDao {
     private void copy(File src, File dst) throws IOException {
         if (src.exists()) {
             InputStream in = new FileInputStream(src);
-            OutputStream out = new FileOutputStream(dst);
+            OutputStream out = null;
             try {
+                out = new FileOutputStream(dst);
                 byte[] buf = new byte[1024];
                 int len;
                 while ((len = in.read(buf)) > 0) {
@@ -258,7 +257,9 @@ public class ProjectDao {
                 }
             } finally {
                 in.close();
-                out.close();
+                if (out != null) {
+                    out.close();
+                }
             }
         }
     }
@@ -421,8 +422,8 @@ public class ProjectDao {
         if (fullPathWithoutExt.endsWith(")")) {
             int startIndexOfNum = fullPathWithoutExt.lastIndexOf("(");
             // Index 0 would mean the whole path is "(...)"; the check requires at least one
-            // character before the bracket.
-            if (startIndexOfNum > 0) {
+            // character before the bracket, and only a number in it, so "logo(new)" stays.
+            if (startIndexOfNum > 0 && fullPathWithoutExt.substring(startIndexOfNum + 1, fullPathWithoutExt.length() - 1).matches("\\d+")) {
                 String withoutIndexResolvedWithoutExt = fullPathWithoutExt.substring(0, startIndexOfNum);
                 String extension = FilenameUtils.getExtension(resolvedPath);
                 String withoutIndexResolvedPath = concatExtension(withoutIndexResolvedWithoutExt, extension);
@@ -578,14 +579,16 @@ public class ProjectDao {
 
     /**
      * A fixed name, so each call overwrites the previous temp image. Returns null if the file
-     * cannot be opened.
+     * cannot be written.
      */
     public File saveTempBitmap(Bitmap thumbnail) {
         File outputFile;
         try {
             outputFile = new File(mThumbFolder, TEMP_IMAGE_NAME);
-            thumbnail.compress(Bitmap.CompressFormat.PNG, QUALITY_BEST, new FileOutputStream(outputFile));
-        } catch (FileNotFoundException e) {
+            FileOutputStream out = new FileOutputStream(outputFile);
+            thumbnail.compress(Bitmap.CompressFormat.PNG, QUALITY_BEST, out);
+            out.close();
+        } catch (IOException e) {
             outputFile = null;
             e.printStackTrace();
         }

@@ -108,6 +108,7 @@ public class ArtboardSettingsMenu extends Menu implements AdapterView.OnItemClic
         LayoutInflater inflater = (LayoutInflater) mActivity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mColorLayout = (RelativeLayout) inflater.inflate(R.layout.color_layout, null);
+        mActivity.getRootView().addView(mColorLayout);
         mColorPage = (ViewPager) mColorLayout.findViewById(R.id.viewpager);
         // The adapter gets this menu and the color to start from.
         mAdapter = new ColorPagerAdapter(mActivity, this, getInitialColor());

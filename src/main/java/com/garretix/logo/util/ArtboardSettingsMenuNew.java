@@ -202,8 +202,8 @@ public class ArtboardSettingsMenuNew extends BaseMenuHelper implements BackButto
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// -1 marks a click from an unknown grid, and nothing is applied then.
-		int color = -1;
+		// null marks a click from an unknown grid, and nothing is applied then.
+		Integer color = null;
 		switch (parent.getId()) {
 			case R.id.favouritegrid:
 				// position indexes the list behind the grid that was clicked.
@@ -219,7 +219,7 @@ public class ArtboardSettingsMenuNew extends BaseMenuHelper implements BackButto
 				break;
 		}
 
-		if (color != -1) {
+		if (color != null) {
 			editorView.setGridBackgroundColor(color);
 			// The chosen color also goes to the recent list, and the recent grid is refreshed to
 			// show it.

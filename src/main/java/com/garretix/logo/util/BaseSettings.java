@@ -226,7 +226,7 @@ public class BaseSettings {
         if (TextUtils.isEmpty(json) || clazz == null) {
             return null;
         }
-        Type type = new TypeToken<List<T>>(){}.getType();
+        Type type = TypeToken.getParameterized(List.class, clazz).getType();
         List<T> list = mGson.fromJson(json, type);
         return  list;
     }

@@ -215,7 +215,7 @@ public class BorderSubView extends AbstractSubMenuView implements View.OnClickLi
     AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            int color = -1;
+            Integer color = null;
             // set color according choose
             switch (parent.getId()) {
                 case R.id.favouritegrid:
@@ -229,8 +229,8 @@ public class BorderSubView extends AbstractSubMenuView implements View.OnClickLi
                     break;
             }
 
-            // -1 means the click came from none of the three grids, so nothing changes.
-            if (color != -1) {
+            // null means the click came from none of the three grids, so nothing changes.
+            if (color != null) {
                 setBorderColor(color);
                 circleView.setCircleColor(color);
                 Settings.addRecentColor(color);

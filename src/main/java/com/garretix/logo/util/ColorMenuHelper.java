@@ -156,7 +156,7 @@ public class ColorMenuHelper extends BaseMenuHelper implements BackButtonListene
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        int color = -1;
+        Integer color = null;
 
         switch (parent.getId()) {
             case R.id.favouritegrid:
@@ -170,8 +170,8 @@ public class ColorMenuHelper extends BaseMenuHelper implements BackButtonListene
                 break;
         }
 
-        // -1 means the click came from none of the three grids, so nothing is applied or logged.
-        if (color != -1) {
+        // null means the click came from none of the three grids, so nothing is applied or logged.
+        if (color != null) {
             editorView.onColorPicked(color);
             Settings.addRecentColor(color);
             mAdapter.refreshRecentColors();

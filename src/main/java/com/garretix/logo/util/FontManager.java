@@ -229,14 +229,15 @@ public class FontManager {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
                     boolean writtenToDisk = writeResponseBodyToDisk(context, response.body(), font.fontName);
-                    // If the write fails after a successful response, neither listener callback is
-                    // called.
+                    // A failed write after a successful response is reported as a failure.
                     if (writtenToDisk) {
                         // The row is saved before notifying, so the listener reads the font as
                         // downloaded.
                         font.isDownloaded = 1;
                         updateFont(context, font);
                         fontDownloadListener.onSuccessFontDownload();
+                    } else {
+                        fontDownloadListener.inFailedFontDownload(context.getString(R.string.default_error_msg));
                     }
                 } else {
                     Log.d(TAG, "server contact failed");

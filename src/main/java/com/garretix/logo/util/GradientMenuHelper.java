@@ -206,8 +206,8 @@ public class GradientMenuHelper extends BaseMenuHelper implements BackButtonList
 	}
 
 	/**
-	 * The secondary becomes the app's primary color resource, but only the primary circle is
-	 * repainted, so the secondary circle keeps its previous color.
+	 * The secondary becomes the app's primary color resource, and both circles show the new
+	 * colors.
 	 */
 	private void setPrimaryAndSecondaryColors(int color) {
 		originalColor = color;
@@ -216,6 +216,9 @@ public class GradientMenuHelper extends BaseMenuHelper implements BackButtonList
 
 		GradientDrawable bgShape = (GradientDrawable) primaryCircle.getBackground();
 		bgShape.setColor(originalColor);
+
+		bgShape = (GradientDrawable) secondaryCircle.getBackground();
+		bgShape.setColor(secondaryColor);
 	}
 
 	private void setPrimaryAndSecondaryColors(GradientColorBackground gradientColorBackground) {
@@ -259,8 +262,8 @@ public class GradientMenuHelper extends BaseMenuHelper implements BackButtonList
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// -1 means the clicked grid is none of the three color grids.
-		int color = -1;
+		// null means the clicked grid is none of the three color grids.
+		Integer color = null;
 		switch (parent.getId()) {
 			case R.id.favouritegrid:
 				color = Settings.getFavoriteColors().get(position);
@@ -273,7 +276,7 @@ public class GradientMenuHelper extends BaseMenuHelper implements BackButtonList
 				break;
 		}
 
-		if (color != -1) {
+		if (color != null) {
 			if (primaryOpened) {
 				primaryColor = color;
 

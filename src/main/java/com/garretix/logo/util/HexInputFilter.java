@@ -18,20 +18,22 @@ public class HexInputFilter implements InputFilter {
 	}
 
 	/**
-	 * Null keeps the edit and an empty string drops it; old text plus new characters must parse as
-	 * hex.
+	 * Null keeps the edit and an empty string drops it; the text that the edit would leave must be
+	 * empty or parse as hex.
 	 */
 	@Override
 	public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 		String result = "";
 		try {
-			String input = dest.toString() + source.toString();
+			String input = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
 
 			if (mMaxLength > 0 && input.length() > mMaxLength) {
 				return result;
 			}
 
-			Integer.parseInt(input, 16);
+			if (!input.isEmpty()) {
+				Long.parseLong(input, 16);
+			}
 		} catch(NumberFormatException nfe) {
 			return result;
 		}

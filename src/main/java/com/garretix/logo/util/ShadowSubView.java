@@ -349,8 +349,8 @@ public class ShadowSubView extends AbstractSubMenuView implements View.OnClickLi
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
 
-            // Grids other than these three leave color at -1, and nothing is applied.
-            int color = -1;
+            // Grids other than these three leave color at null, and nothing is applied.
+            Integer color = null;
 
             switch (parent.getId()){
                 case R.id.favouritegrid:
@@ -364,7 +364,7 @@ public class ShadowSubView extends AbstractSubMenuView implements View.OnClickLi
                     break;
             }
 
-            if (color != -1){
+            if (color != null){
                 setShadowColor(color);
                 circleView.setCircleColor(color);
                 Settings.addRecentColor(color);

@@ -695,6 +695,7 @@ public class ToolbarHelper {
         // Reports the size-change event at most once per hide.
         if (logSizeChange) {
             CountlyLogger.getInstance().recordEvent("ACT_ch_size");
+            logSizeChange = false;
         }
         // Hide before updateBottomToolbarButtons below, otherwise the still-visible scaling
         // toolbar keeps every bottom button disabled.
@@ -968,7 +969,9 @@ public class ToolbarHelper {
     }
 
     public void hideArtboardSettingsMenu() {
-        mArtboardSettingsMenu.hideMenu();
+        if (mArtboardSettingsMenuNew != null) {
+            mArtboardSettingsMenuNew.hideMenu();
+        }
     }
 
     public void showColorMenu(EditorView editorView) {

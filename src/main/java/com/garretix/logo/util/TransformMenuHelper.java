@@ -738,7 +738,8 @@ public class TransformMenuHelper extends BaseMenuHelper implements BackButtonLis
     }
 
     /**
-     * ACTION_DOWN records which button was pressed and starts the repeater. ACTION_UP stops it.
+     * ACTION_DOWN records which button was pressed and starts the repeater. ACTION_UP or
+     * ACTION_CANCEL stops it.
      */
     private View.OnTouchListener touchListener = new View.OnTouchListener() {
         @Override
@@ -748,7 +749,7 @@ public class TransformMenuHelper extends BaseMenuHelper implements BackButtonLis
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 actualId = v.getId();
                 handler.post(repeater);
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 handler.removeCallbacks(repeater);
             }
             // Returning true consumes ACTION_DOWN. Without that, the ACTION_UP that stops the

@@ -110,7 +110,8 @@ public class ColorPickerView extends View {
         // Needs onSizeChanged to have run first, since that is where the wheel bitmap is created.
         canvas.drawBitmap(mColorWheelBitmap, mCenterX - mColorWheelRadius, mCenterY - mColorWheelRadius, mBitmapPaint);
 
-        mValuePaint.setAlpha(1);
+        // The black overlay darkens the wheel as the value falls.
+        mValuePaint.setAlpha((int) ((1 - mColor[2]) * 255));
         canvas.drawCircle(mCenterX, mCenterY, mColorWheelRadius, mValuePaint);
 
         canvas.drawBitmap(mPointerBitmap, mPointerX, mPointerY, mBitmapPaint);
@@ -212,8 +213,9 @@ public class ColorPickerView extends View {
 
                 if (length <= mColorWheelRadius * mColorWheelRadius) {
                     mColor[0] = Math.toDegrees(Math.atan2(translatedY, translatedX)) + 180;
-                    // Squared distance over squared radius, so a touch halfway out gives 0.25.
-                    mColor[1] = Math.max(0, Math.min(1, length / (mColorWheelRadius * mColorWheelRadius)));
+                    // Distance over radius, as refreshPointer places it, so a touch halfway out
+                    // gives 0.5.
+                    mColor[1] = Math.max(0, Math.min(1, Math.sqrt(length) / mColorWheelRadius));
                     if (mOnColorChangedListener != null) {
                         mOnColorChangedListener.onColorChanged(ColorUtil.HSVToColor(mColor), mColor);
                     }

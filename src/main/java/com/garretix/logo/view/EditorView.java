@@ -1101,7 +1101,7 @@ public class EditorView extends View implements GestureDetector.OnGestureListene
     public void alignTop() {
         for (Element element : getSelectedElements()) {
             RectF rectF = element.getBounds();
-            element.moveTo(rectF.left, getTop());
+            element.moveTo(rectF.left, 0);
         }
         invalidate();
     }
@@ -1109,7 +1109,7 @@ public class EditorView extends View implements GestureDetector.OnGestureListene
     public void alignBottom() {
         for (Element element : getSelectedElements()) {
             RectF rectF = element.getBounds();
-            element.moveTo(rectF.left, getBottom() - rectF.height());
+            element.moveTo(rectF.left, getHeight() - rectF.height());
         }
         invalidate();
     }
@@ -1117,7 +1117,7 @@ public class EditorView extends View implements GestureDetector.OnGestureListene
     public void alignLeft() {
         for (Element element : getSelectedElements()) {
             RectF rectF = element.getBounds();
-            element.moveTo(getLeft(), element.getBounds().top);
+            element.moveTo(0, element.getBounds().top);
         }
         invalidate();
     }
@@ -1125,7 +1125,7 @@ public class EditorView extends View implements GestureDetector.OnGestureListene
     public void alignRight() {
         for (Element element : getSelectedElements()) {
             RectF rectF = element.getBounds();
-            element.moveTo(getRight() - rectF.width(), rectF.top);
+            element.moveTo(getWidth() - rectF.width(), rectF.top);
         }
         invalidate();
     }
@@ -1133,7 +1133,7 @@ public class EditorView extends View implements GestureDetector.OnGestureListene
     public void alignCenterVertical() {
         for (Element element : getSelectedElements()) {
             RectF rectF = element.getBounds();
-            element.moveTo(rectF.left, getTop() + getHeight() / 2 - rectF.height() / 2f);
+            element.moveTo(rectF.left, getHeight() / 2 - rectF.height() / 2f);
         }
         invalidate();
     }
@@ -1141,7 +1141,7 @@ public class EditorView extends View implements GestureDetector.OnGestureListene
     public void alignCenterHorizontal() {
         for (Element element : getSelectedElements()) {
             RectF rectF = element.getBounds();
-            element.moveTo(getLeft() + getWidth() / 2 - rectF.width() / 2f, rectF.top);
+            element.moveTo(getWidth() / 2 - rectF.width() / 2f, rectF.top);
         }
         invalidate();
     }

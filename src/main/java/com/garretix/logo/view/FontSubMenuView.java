@@ -41,6 +41,7 @@ public class FontSubMenuView extends AbstractSubMenuView implements FontManager.
     private FontGroup fontGroup;
 
     private boolean isOwned;
+    private View headerView;
 
 
     public FontSubMenuView(MultiLineMenuHelper mMultiLineMenuHelper,
@@ -156,7 +157,7 @@ public class FontSubMenuView extends AbstractSubMenuView implements FontManager.
     private void logFontSelected(Font selectedFont) {
         Map<String, String> segmentation = new HashMap<String, String>(1);
         segmentation.put("name", selectedFont.getNameWithoutExtension());
-        CountlyLogger.getInstance().recordEvent("DAT_used_fonts");
+        CountlyLogger.getInstance().recordEvent("DAT_used_fonts", segmentation, 1);
     }
 
 
@@ -169,7 +170,11 @@ public class FontSubMenuView extends AbstractSubMenuView implements FontManager.
     private void addHeaderView(){
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View headerView = inflater.inflate(R.layout.font_header, null);
+        // A refresh replaces the header that an earlier list got.
+        if (headerView != null) {
+            listView.removeHeaderView(headerView);
+        }
+        headerView = inflater.inflate(R.layout.font_header, null);
         TextView tv = (TextView) headerView.findViewById(R.id.texlabel);
         ImageView iv = (ImageView) headerView.findViewById(R.id.backgoundImage);
 

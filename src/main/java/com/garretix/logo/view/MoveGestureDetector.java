@@ -27,9 +27,9 @@ public class MoveGestureDetector
     {
         boolean handled = false;
 
-        // Uses the unmasked action, so only ACTION_DOWN and ACTION_MOVE are acted on, and only a
-        // move returns true.
-        switch (event.getAction())
+        // Only a move returns true. When a finger lifts, the point is taken from the finger that
+        // stays, which holds index 0 from then on.
+        switch (event.getActionMasked())
         {
             case MotionEvent.ACTION_DOWN:
                 mLastX = event.getX();
@@ -51,7 +51,11 @@ public class MoveGestureDetector
 
                 handled = true;
                 break;
-
+            case MotionEvent.ACTION_POINTER_UP:
+                int staying = event.getActionIndex() == 0 ? 1 : 0;
+                mLastX = event.getX(staying);
+                mLastY = event.getY(staying);
+                break;
         }
         return handled;
     }

@@ -104,6 +104,8 @@ public class RotationScaleGestureDetector
             case MotionEvent.ACTION_CANCEL:
                 mPointerId1 = INVALID_POINTER_ID;
                 mPointerId2 = INVALID_POINTER_ID;
+                primaryUp = true;
+                secondaryUp = true;
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
 

@@ -76,6 +76,7 @@ public class ScaleGestureDetector
             case MotionEvent.ACTION_CANCEL:
                 mPointerId1 = INVALID_POINTER_ID;
                 mPointerId2 = INVALID_POINTER_ID;
+                mHandling = false;
                 if (mListener != null)
                 {
                     mListener.onFinishedScale();

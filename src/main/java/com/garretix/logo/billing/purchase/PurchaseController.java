@@ -134,7 +134,9 @@ public class PurchaseController implements IabBroadcastReceiver.IabBroadcastList
       if (mInstance == null) {
          synchronized (Settings.class) {
             // The application context is used so the singleton never holds on to an Activity.
-            mInstance = new PurchaseController(context.getApplicationContext());
+            if (mInstance == null) {
+               mInstance = new PurchaseController(context.getApplicationContext());
+            }
          }
       }
       return mInstance;

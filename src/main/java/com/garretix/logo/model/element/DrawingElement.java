@@ -125,10 +125,11 @@ public class DrawingElement extends Element {
   }
 
   /**
-   * Every stroke needs a background, or this throws. Paints are appended in stroke order to match
-   * onDraw's indexing.
+   * Every stroke needs a background, or this throws. The list is refilled in stroke order to
+   * match onDraw's indexing.
    */
   public void updatePaint() {
+    mPaintList.clear();
     for (final Stroke stroke : mStrokeList) {
       final Background background = stroke.getBackground();
       background.updatePaint();
@@ -215,6 +216,7 @@ public class DrawingElement extends Element {
   public void moveBy(float deltaX, float deltaY) {
     super.moveBy(deltaX, deltaY);
     for (Stroke stroke : mStrokeList) {
+      if (stroke.getPathCoordinates() == null) continue;
       for (PathCoordinates pathCoordinates : stroke.getPathCoordinates()) {
         pathCoordinates.setX(pathCoordinates.getX() + deltaX);
         pathCoordinates.setY(pathCoordinates.getY() + deltaY);
@@ -228,6 +230,7 @@ public class DrawingElement extends Element {
    */
   public void moveTo(float stationaryX, float stationaryY) {
     for (Stroke stroke : mStrokeList) {
+      if (stroke.getPathCoordinates() == null) continue;
       for (PathCoordinates pathCoordinates : stroke.getPathCoordinates()) {
         pathCoordinates.setX(pathCoordinates.getX() - (mBounds.left - stationaryX));
         pathCoordinates.setY(pathCoordinates.getY() - (mBounds.top - stationaryY));

@@ -721,8 +721,8 @@ public abstract class Element implements Transformable {
 
 
         if (((mScaleX < MAX_SCALE && prevScaleTranslationX > mScaleTranslationX) || (mScaleX > MIN_SCALE && prevScaleTranslationX < mScaleTranslationX))
-                && mScaleY < MAX_SCALE && prevScaleTranslationY > mScaleTranslationY
-                || mScaleY > MIN_SCALE && prevScaleTranslationY < mScaleTranslationY) {
+                && ((mScaleY < MAX_SCALE && prevScaleTranslationY > mScaleTranslationY)
+                || (mScaleY > MIN_SCALE && prevScaleTranslationY < mScaleTranslationY))) {
             mBounds.left += x;
             mBounds.top += y;
             mScaleX = mBounds.width() / mInitialWidth;

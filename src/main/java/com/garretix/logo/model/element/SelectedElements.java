@@ -54,6 +54,7 @@ public class SelectedElements implements Transformable{
     }
 
     public void removeFromSelection(Element element) {
+        element.setSelected(false);
         elements.remove(element.getUUID());
     }
 
@@ -184,7 +185,7 @@ public class SelectedElements implements Transformable{
         public void rotateZTo(float deltaAngle) {
             for (Element e : elements.values()) {
                 if (!e.isLocked())
-                    e.rotateZBy(deltaAngle);
+                    e.setRotationZ(deltaAngle);
             }
         }
 

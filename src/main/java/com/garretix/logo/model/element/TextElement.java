@@ -142,6 +142,7 @@ public class TextElement extends Element {
             mCanvas.drawRect(0, 0, ((ImageBackground)mBackground).getWidth(), ((ImageBackground)mBackground).getHeight(), mBackground.getPaint());
             mCanvas.restore();
 
+            mImageBackgroundBitmap.eraseColor(Color.TRANSPARENT);
             if (textArc == 0) {
 				mTextLayout.draw(mImageBackgroundCanvas);
 			} else {
@@ -614,7 +615,7 @@ public class TextElement extends Element {
 
 	private void sendEventToCountly() {
 		Map<String, String> segmentation = new HashMap<>();
-		segmentation.put("type", mTypeface.toString());
+		segmentation.put("type", String.valueOf(mTypeface));
 
 		CountlyLogger.getInstance().recordEvent("ACT_change_font", segmentation, 1);
 	}

@@ -52,6 +52,8 @@ public class ImageBackground extends Background {
     private transient DisplayImageOptions options;
     private transient boolean mChanged = false;
     private transient boolean rotated = false;
+    private transient boolean horizontallyFlipped;
+    private transient boolean verticallyFlipped;
 
     @Override
     protected Type getBackgroundType() {
@@ -70,6 +72,7 @@ public class ImageBackground extends Background {
     public ImageBackground(String path, int initialWidth) {
         mPath = path;
         this.initialWidth = initialWidth;
+        init();
     }
 
     public ImageBackground(String path, int initialWidth, int initialHeight) {
@@ -112,10 +115,11 @@ public class ImageBackground extends Background {
 
     /**
      * Recycling and clearing the bitmap makes the next updatePaint load from the new path instead
-     * of reusing the old image.
+     * of reusing the old image, with the new image's own EXIF rotation.
      */
     public void setPath(String path) {
         mPath = path;
+        rotated = false;
 
         // re-load image
         if (mBitmap != null) {
@@ -192,7 +196,7 @@ public class ImageBackground extends Background {
         // The bitmap is loaded lazily, only when none is held.
         if (mBitmap == null) {
             // content URI, e.g. from the gallery
-            if (mPath.contains("content")) {
+            if (mPath.startsWith("content:")) {
                 // The loader gets a file URI and ExifInterface reads a path, so a content URI is
                 // first resolved to a file path.
                 mPath = getRealPathFromURI(Uri.parse(mPath));
@@ -225,14 +229,16 @@ public class ImageBackground extends Background {
 
 
             // Each flip request is cleared once applied, so later repaints don't flip the image
-            // back.
+            // back. The applied flips are kept for reloads from the file.
             if (horizontalFlipRequest) {
                 mBitmap = flipBitmapHorizontal(mBitmap);
                 horizontalFlipRequest = false;
+                horizontallyFlipped = !horizontallyFlipped;
             }
             if (verticalFlipRequest) {
                 mBitmap = flipBitmapVertical(mBitmap);
                 verticalFlipRequest = false;
+                verticallyFlipped = !verticallyFlipped;
             }
 
             // The opacity percent is inverted into alpha: 0 gives 255, 100 gives 0, and 40 gives
@@ -246,15 +252,17 @@ public class ImageBackground extends Background {
 
     /**
      * Reads the DATA column of the first row returned for the URI. The cursor is closed on every
-     * path.
+     * path. With no row the URI's text is kept, and the image then fails to load.
      */
     private String getRealPathFromURI(Uri contentUri) {
         Cursor cursor = null;
         try {
             String[] proj = {MediaStore.Images.Media.DATA};
             cursor = InstaLogoApplication.getApplication().getContentResolver().query(contentUri, proj, null, null, null);
+            if (cursor == null || !cursor.moveToFirst()) {
+                return contentUri.toString();
+            }
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
             return cursor.getString(column_index);
         } finally {
             if (cursor != null) {
@@ -325,16 +333,22 @@ public class ImageBackground extends Background {
      * Reloads the image at the current bitmap size after scaling.
      */
     public void onFinishedScaling() {
-        if (mPath.contains("content")) {
+        if (mPath.startsWith("content:")) {
             mPath = getRealPathFromURI(Uri.parse(mPath));
         }
 
         // load the bitmap again at the scaled size, then apply the exif rotation
         mBitmap = ImageLoader.getInstance().loadImageSync(Uri.fromFile(new File(mPath)).toString(),
                 new ImageSize(mBitmap.getWidth(), mBitmap.getHeight()), options);
-        // A freshly decoded file carries no rotation, so EXIF rotation is applied here whatever
-        // rotated says.
+        // A freshly decoded file carries no rotation or flip, so EXIF rotation is applied here
+        // whatever rotated says, and the flips applied so far again.
         mBitmap = rotateBitmap(mBitmap, getOrientation());
+        if (horizontallyFlipped) {
+            mBitmap = flipBitmapHorizontal(mBitmap);
+        }
+        if (verticallyFlipped) {
+            mBitmap = flipBitmapVertical(mBitmap);
+        }
     }
 
     private Bitmap getResizedBitmap() {
@@ -355,7 +369,7 @@ public class ImageBackground extends Background {
         options.inJustDecodeBounds = true;
 
         int reqWidth = (int)(initialWidth * mImageScaleX);
-        int reqHeight = (int)(initialHeight * mImageScaleX);
+        int reqHeight = (int)(initialHeight * mImageScaleY);
 
         BitmapFactory.decodeFile(mPath, options);
         options.inSampleSize = BitmapUtil.calculateInSampleSize(options, reqWidth, reqHeight);

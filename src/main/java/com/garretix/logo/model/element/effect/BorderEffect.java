@@ -67,8 +67,10 @@ public class BorderEffect extends Effect {
                 if (textElement.getStrokeBackground() != null) {
                     textElement.getStrokeBackground().getPaint().setColor(mColorBackground.getColor());
                     textElement.getStrokeBackground().getPaint().setStrokeWidth(mSize);
-                } else
+                } else {
+                    mColorBackground.getPaint().setStrokeWidth(mSize);
                     textElement.setStrokeBackground(mColorBackground); // when clear, set again
+                }
             }
             else {
                 // Deactivating detaches the stroke, and a later activation attaches this effect's
