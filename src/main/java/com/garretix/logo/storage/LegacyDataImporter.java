@@ -368,7 +368,7 @@ public class LegacyDataImporter {
 
 			result.setTypefacePath(fontEnum.filename, context);
 		} catch (IllegalArgumentException e) {
-			Log.w(TAG, "Unknown font: " + fontName);
+			// unknown font: the default typeface stays
 		}
 
 		result.update();

@@ -216,7 +216,9 @@ public class DrawingElement extends Element {
   public void moveBy(float deltaX, float deltaY) {
     super.moveBy(deltaX, deltaY);
     for (Stroke stroke : mStrokeList) {
-      if (stroke.getPathCoordinates() == null) continue;
+      if (stroke.getPathCoordinates() == null) {
+        continue;
+      }
       for (PathCoordinates pathCoordinates : stroke.getPathCoordinates()) {
         pathCoordinates.setX(pathCoordinates.getX() + deltaX);
         pathCoordinates.setY(pathCoordinates.getY() + deltaY);
@@ -230,7 +232,9 @@ public class DrawingElement extends Element {
    */
   public void moveTo(float stationaryX, float stationaryY) {
     for (Stroke stroke : mStrokeList) {
-      if (stroke.getPathCoordinates() == null) continue;
+      if (stroke.getPathCoordinates() == null) {
+        continue;
+      }
       for (PathCoordinates pathCoordinates : stroke.getPathCoordinates()) {
         pathCoordinates.setX(pathCoordinates.getX() - (mBounds.left - stationaryX));
         pathCoordinates.setY(pathCoordinates.getY() - (mBounds.top - stationaryY));
