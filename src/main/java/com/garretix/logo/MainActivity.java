@@ -35,6 +35,7 @@ import com.garretix.logo.model.element.DrawingElement;
 import com.garretix.logo.model.element.IconElement;
 import com.garretix.logo.model.element.ImageElement;
 import com.garretix.logo.model.element.TextElement;
+import com.garretix.logo.model.element.transformation.TextAlign;
 import com.garretix.logo.model.storage.ProjectFile;
 import com.garretix.logo.statistics.CountlyConstants;
 import com.garretix.logo.statistics.CountlyLogger;
@@ -255,13 +256,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 mToolbarHelper.showEffectsMenu(mEditorView);
                 break;
             case R.id.align_text_left:
-                mEditorView.alignTexts(0);
+                mEditorView.alignTexts(TextAlign.LEFT);
                 break;
             case R.id.align_text_center:
-                mEditorView.alignTexts(1);
+                mEditorView.alignTexts(TextAlign.CENTER);
                 break;
             case R.id.align_text_right:
-                mEditorView.alignTexts(2);
+                mEditorView.alignTexts(TextAlign.RIGHT);
                 break;
             case R.id.flip_horizontal:
                 mEditorView.flipElementsHorizontal();
@@ -442,7 +443,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     break;
                 case REQUEST_IMAGE:
                     String path = copyToImageFolder(data.getData()).getPath();
-                    mProjectPersister.ImageAdded(path);
+                    mProjectPersister.imageAdded(path);
                     mEditorView.addElement(ImageElement.createImageElement(path, mEditorView));
                     CountlyLogger.getInstance().recordEvent(CountlyConstants.ADD_PIC);
                     break;

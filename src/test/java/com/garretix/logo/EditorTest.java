@@ -630,7 +630,7 @@ public class EditorTest extends AppTestBase {
         assertEquals(20, image.getOffsetX(), 0.01);
         assertEquals(10, image.getOffsetY(), 0.01);
         pinch(bounds.centerX() - 20, bounds.centerX() + 20, bounds.centerY(), 40);
-        assertTrue(image.getmImageScaleX() > 1);
+        assertTrue(image.getImageScaleX() > 1);
         click(find(editor.getRootView(), TextView.class).getRootView().findViewById(R.id.doneGradientButton));
         tap(bounds.centerX(), bounds.centerY() + 300);
         assertTrue("adjusting ended: a tap selects again", canvas.getSelectedElements().isEmpty());
@@ -836,7 +836,7 @@ public class EditorTest extends AppTestBase {
         clickRow(grid, 5);
         IconElement shape =
                 (IconElement) canvas.getState().getElements().get(0);
-        assertEquals("basic_shapes/square.svg", shape.getmAssetName());
+        assertEquals("basic_shapes/square.svg", shape.getAssetName());
         assertEquals(360, shape.getBounds().centerX(), 1);
         Bitmap picture = canvas.createThumbnail(false);
         assertEquals(Color.parseColor("#46505a"), picture.getPixel(360, 360));

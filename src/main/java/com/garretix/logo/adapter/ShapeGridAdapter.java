@@ -57,7 +57,7 @@ public class ShapeGridAdapter extends ArrayAdapter<IconElement> {
         AppCompatImageView image = (AppCompatImageView) convertView.findViewById(R.id.grid_image);
         // The drawable is parsed from the asset again on every bind. Nothing is cached between
         // calls.
-        Drawable d = Sharp.loadAsset(context.getAssets(), "icons/" + values.get(position).getmAssetName())
+        Drawable d = Sharp.loadAsset(context.getAssets(), "icons/" + values.get(position).getAssetName())
                 .getSharpPicture().createDrawable(image, mWidth);
         image.setImageDrawable(d);
         image.invalidate();

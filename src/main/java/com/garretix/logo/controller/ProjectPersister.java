@@ -25,15 +25,15 @@ public class ProjectPersister {
     private ProjectDao projectDao;
     private Set<String> mCurrentImages;
 
-    public ProjectPersister(String mFilePath) {
+    public ProjectPersister(String filePath) {
         super();
-        this.mFilePath = mFilePath;
+        this.mFilePath = filePath;
         projectDao = ProjectDao.getInstance();
         this.mCurrentImages = new HashSet<String>();
 
     }
 
-    public void ImageAdded(String imagePath) {
+    public void imageAdded(String imagePath) {
         mCurrentImages.add(imagePath);
     }
 
@@ -73,8 +73,7 @@ public class ProjectPersister {
             // A file is deleted only if its path is no longer referenced and StorageUtils reports
             // it as the app's own. The result of delete is ignored.
             if (!newImages.contains(path) && StorageUtils.isOwnImage(path)) {
-                File f = new File(path);
-                f.delete();
+                new File(path).delete();
             }
         }
     }
@@ -84,10 +83,10 @@ public class ProjectPersister {
     }
 
     public void onRestoreInstanceState(Bundle restoreInstanceState) {
-        String temp[] = restoreInstanceState.getStringArray(CURRENT_IMAGES);
+        String images[] = restoreInstanceState.getStringArray(CURRENT_IMAGES);
         // A missing or empty array leaves the current set unchanged.
-        if (temp != null && temp.length > 0) {
-             mCurrentImages= new HashSet<String>(Arrays.asList(temp)) ;
+        if (images != null && images.length > 0) {
+             mCurrentImages= new HashSet<String>(Arrays.asList(images)) ;
         }
     }
 
@@ -96,12 +95,12 @@ public class ProjectPersister {
      * paths collapse into one entry.
      */
     private Set<String> findImages(ProjectFile projectFile) {
-        Set<String > s = new HashSet<String>();
+        Set<String > images = new HashSet<String>();
         for (Element e: projectFile.getProject().getCurrentState().getElements()) {
             if (e instanceof ImageElement) {
-                s.add(((ImageElement) e).getImagePath());
+                images.add(((ImageElement) e).getImagePath());
             }
         }
-        return s;
+        return images;
     }
 }

@@ -24,10 +24,10 @@ public class Font {
         boolean retVal = false;
 
         if (v instanceof Font ){
-            Font ptr = (Font) v;
-            if( this == ptr ) return true;
-            if( this.getClass() != ptr.getClass() ) return false;
-            retVal = ( fontName != null ? fontName.equals(ptr.fontName) : ptr.fontName == null ) && group == ptr.group;
+            Font font = (Font) v;
+            if( this == font ) return true;
+            if( this.getClass() != font.getClass() ) return false;
+            retVal = ( fontName != null ? fontName.equals(font.fontName) : font.fontName == null ) && group == font.group;
         }
 
         return retVal;

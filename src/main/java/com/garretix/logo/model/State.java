@@ -58,12 +58,12 @@ public class State {
     this.mBackground = background;
   }
 
-  public Background getmLastBackground() {
+  public Background getLastBackground() {
     return mLastBackground;
   }
 
-  public void setmLastBackground(Background mLastBackground) {
-    this.mLastBackground = mLastBackground;
+  public void setLastBackground(Background lastBackground) {
+    this.mLastBackground = lastBackground;
   }
 
   public void release() {

@@ -52,7 +52,7 @@ public class Stroke {
     return mPathCoordinates;
   }
 
-  public void setPathCoordinates(List<PathCoordinates> mPathCoordinates) {
-    this.mPathCoordinates = mPathCoordinates;
+  public void setPathCoordinates(List<PathCoordinates> pathCoordinates) {
+    this.mPathCoordinates = pathCoordinates;
   }
 }

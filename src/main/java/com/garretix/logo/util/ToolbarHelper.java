@@ -620,7 +620,7 @@ public class ToolbarHelper {
         int progress = 999;
 
         for (Element element : selectedElements) {
-            int tmpProgress = (int) MathUtil.scaleValue(0.0f, 999.0f, 0.2f, 2.6f, element.getmScaleSize());
+            int tmpProgress = (int) MathUtil.scaleValue(0.0f, 999.0f, 0.2f, 2.6f, element.getScaleSize());
             if (tmpProgress < progress) {
                 progress = tmpProgress;
             }

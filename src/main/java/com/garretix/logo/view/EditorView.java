@@ -545,20 +545,20 @@ public class EditorView extends View implements GestureDetector.OnGestureListene
                         if (element instanceof TextElement) {
                             TextElement textElement = (TextElement) element;
                             if (canMoveGradient) {
-                                textElement.movePrimaryCircle2(event.getX(), event.getY());
+                                textElement.movePrimaryCircleTo(event.getX(), event.getY());
                             }
                             // The secondary handle moves only when the primary is not grabbed, so
                             // where handles overlap the primary one moves.
                             if (canMoveGradient2 && !canMoveGradient) {
-                                textElement.moveSecondaryCircle2(event.getX(), event.getY());
+                                textElement.moveSecondaryCircleTo(event.getX(), event.getY());
                             }
                         } else if (element instanceof IconElement) {
                             IconElement iconElement = (IconElement) element;
                             if (canMoveGradient) {
-                                iconElement.movePrimaryCircle2(event.getX(), event.getY());
+                                iconElement.movePrimaryCircleTo(event.getX(), event.getY());
                             }
                             if (canMoveGradient2 && !canMoveGradient) {
-                                iconElement.moveSecondaryCircle2(event.getX(), event.getY());
+                                iconElement.moveSecondaryCircleTo(event.getX(), event.getY());
                             }
                         }
                     }
@@ -1478,15 +1478,15 @@ public class EditorView extends View implements GestureDetector.OnGestureListene
 
         if (show) {
             if (mState.getBackground() == null) {
-                if (mState.getmLastBackground() != null) {
-                    mState.setBackground(mState.getmLastBackground());
+                if (mState.getLastBackground() != null) {
+                    mState.setBackground(mState.getLastBackground());
                 } else {
                     mState.setBackground(new SolidColorBackground(getResources().getColor(R.color.white)));
                 }
             }
         } else {
             if (mState.getBackground() != null) {
-                mState.setmLastBackground(mState.getBackground());
+                mState.setLastBackground(mState.getBackground());
             }
             mState.setBackground(null);
         }

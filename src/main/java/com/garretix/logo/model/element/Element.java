@@ -890,8 +890,8 @@ public abstract class Element implements Transformable {
         mCamera.restore();
         mMatrix.reset();
         mMatrix.setRectToRect(new RectF(0, 0, mInitialWidth, mInitialHeight), new RectF(0, 0, mBounds.width(), mBounds.height()), Matrix.ScaleToFit.FILL);
-        if(mFlipmatrix != null) {
-            mMatrix.postConcat(mFlipmatrix);
+        if(mFlipMatrix != null) {
+            mMatrix.postConcat(mFlipMatrix);
         }
         mMatrix.postTranslate(-mBounds.width() / 2.0f, -mBounds.height() / 2.0f);
         mMatrix.postConcat(m3dRotationMatrix);
@@ -900,8 +900,8 @@ public abstract class Element implements Transformable {
 
         mShadowMatrix.reset();
         mShadowMatrix.setRectToRect(new RectF(0, 0, mInitialWidth, mInitialHeight), new RectF(0, 0, mBounds.width(), mBounds.height()), Matrix.ScaleToFit.FILL);
-        if(mFlipmatrix != null) {
-            mShadowMatrix.postConcat(mFlipmatrix);
+        if(mFlipMatrix != null) {
+            mShadowMatrix.postConcat(mFlipMatrix);
         }
         mShadowMatrix.postTranslate(-mBounds.width() / 2.0f, -mBounds.height() / 2.0f);
 
@@ -916,7 +916,7 @@ public abstract class Element implements Transformable {
     }
 
     public void setFlipMatrix(Matrix matrix) {
-        mFlipmatrix = matrix;
+        mFlipMatrix = matrix;
     }
 
     /**
@@ -1029,7 +1029,7 @@ public abstract class Element implements Transformable {
 
     protected transient PointF mAdditionalShadowOffset = new PointF();
 
-    private transient Bitmap shadowTempBitMap;
+    private transient Bitmap shadowTempBitmap;
     private transient float shadowWidth;
     private transient float shadowHeight;
 
@@ -1052,18 +1052,18 @@ public abstract class Element implements Transformable {
         // The temporary bitmap is reused while the requested size is unchanged. It is recreated
         // only when the size changes or the bitmap has been recycled. Sizes are truncated to whole
         // pixels.
-        if (shadowTempBitMap == null || shadowTempBitMap.isRecycled() || newWidth != shadowWidth || newHeight != shadowHeight) {
-            if (shadowTempBitMap != null) {
-                shadowTempBitMap.recycle();
-                shadowTempBitMap = null;
+        if (shadowTempBitmap == null || shadowTempBitmap.isRecycled() || newWidth != shadowWidth || newHeight != shadowHeight) {
+            if (shadowTempBitmap != null) {
+                shadowTempBitmap.recycle();
+                shadowTempBitmap = null;
             }
-            shadowTempBitMap = Bitmap.createBitmap((int)(newWidth), (int)(newHeight), Bitmap.Config.ARGB_8888);
+            shadowTempBitmap = Bitmap.createBitmap((int)(newWidth), (int)(newHeight), Bitmap.Config.ARGB_8888);
             shadowWidth = newWidth;
             shadowHeight = newHeight;
         }
 
 
-        Canvas canvas = new Canvas(shadowTempBitMap);
+        Canvas canvas = new Canvas(shadowTempBitmap);
         canvas.drawBitmap(bitmap, mAdditionalShadowOffset.x + x, mAdditionalShadowOffset.y + y, paint);
 
         if (mPreviousErases != null && !mPreviousErases.isEmpty() && !mPreviousErases.get(0).isEmpty()) {
@@ -1080,13 +1080,13 @@ public abstract class Element implements Transformable {
             }
         }
 
-        return BitmapUtil.blur(mContext, shadowTempBitMap, blur);
+        return BitmapUtil.blur(mContext, shadowTempBitmap, blur);
     }
 
     public void removeShadow() {
-        if(shadowTempBitMap != null) {
-            shadowTempBitMap.recycle();
-            shadowTempBitMap = null;
+        if(shadowTempBitmap != null) {
+            shadowTempBitmap.recycle();
+            shadowTempBitmap = null;
         }
         if(mShadowBitmap != null) {
             mShadowBitmap.recycle();
@@ -1137,8 +1137,8 @@ public abstract class Element implements Transformable {
     }
 
 
-    public void setLocked(boolean mLocked) {
-        this.mLocked = mLocked;
+    public void setLocked(boolean locked) {
+        this.mLocked = locked;
     }
 
     /**
@@ -1167,10 +1167,10 @@ public abstract class Element implements Transformable {
         }
 
         PointF newPoint = rotateInverse(eventX, eventY, mErasePath.getMatrix());
-        boolean insideCount =  contains(newPoint.x, newPoint.y);
+        boolean inside =  contains(newPoint.x, newPoint.y);
         mErasePath.addPoint(newPoint.x, newPoint.y);
 
-        return insideCount;
+        return inside;
     }
 
     /**
@@ -1240,7 +1240,7 @@ public abstract class Element implements Transformable {
 
     protected transient Matrix mShadowMatrix = new Matrix();
     protected transient Matrix mMatrix;
-    protected transient Matrix mFlipmatrix;
+    protected transient Matrix mFlipMatrix;
     protected transient Camera mCamera = new Camera();
     protected transient Matrix m3dRotationMatrix = new Matrix();
 
@@ -1256,7 +1256,7 @@ public abstract class Element implements Transformable {
         updateTransformMatrix();
         if( mEffects.containsKey( Effect.Type.SHADOW ) ) {
 
-            float mCircleRadius = ViewUtil.dpToPx(mContext, 10);
+            float circleRadius = ViewUtil.dpToPx(mContext, 10);
             if (mSelected) {
                 if (mLocked) {
                     mSelectionPaint.setColor(mSelectionColorLocked);
@@ -1278,11 +1278,11 @@ public abstract class Element implements Transformable {
                 canvas.drawCircle(mSelectionCircleCenter.x, mSelectionCircleCenter.y, mSelectionCircleRadius, mSelectionCirclePaint);
 
                 Paint shadowCirclePaint = PaintUtil.getSolidFillPaint(Color.BLACK);
-                canvas.drawCircle(getBounds().left + getBounds().width() / 2 + circlePosX, getBounds().top + getBounds().height() / 2 + circlePosY, mCircleRadius, shadowCirclePaint);
+                canvas.drawCircle(getBounds().left + getBounds().width() / 2 + circlePosX, getBounds().top + getBounds().height() / 2 + circlePosY, circleRadius, shadowCirclePaint);
                 shadowCirclePaint.setColor(Color.WHITE);
                 shadowCirclePaint.setStyle(Paint.Style.STROKE);
                 shadowCirclePaint.setStrokeWidth(2);
-                canvas.drawCircle(getBounds().left + getBounds().width() / 2 + circlePosX, getBounds().top + getBounds().height() / 2  + circlePosY, mCircleRadius - 1, shadowCirclePaint);
+                canvas.drawCircle(getBounds().left + getBounds().width() / 2 + circlePosX, getBounds().top + getBounds().height() / 2  + circlePosY, circleRadius - 1, shadowCirclePaint);
 
                 canvas.drawPath(mSelectedCornerPath, mSelectionCornerPaint);
 
@@ -1301,13 +1301,13 @@ public abstract class Element implements Transformable {
         Log.d("zzz", "shadowCircleTouched");
         if( mEffects.containsKey( Effect.Type.SHADOW )) {
 
-            float mCircleRadius = ViewUtil.dpToPx(mContext, 10);
+            float circleRadius = ViewUtil.dpToPx(mContext, 10);
         ShadowEffect shadowEffect = (ShadowEffect) mEffects.get( Effect.Type.SHADOW );
 
         RectF bounds = getBounds();
 
-        if (    x > bounds.left + bounds.width() / 2 + circlePosX - mCircleRadius && x < bounds.left + bounds.width() / 2 + circlePosX + mCircleRadius &&
-                y > bounds.top + bounds.height() / 2 + circlePosY  - mCircleRadius && y < bounds.top + bounds.height() / 2 + circlePosY + mCircleRadius ) {
+        if (    x > bounds.left + bounds.width() / 2 + circlePosX - circleRadius && x < bounds.left + bounds.width() / 2 + circlePosX + circleRadius &&
+                y > bounds.top + bounds.height() / 2 + circlePosY  - circleRadius && y < bounds.top + bounds.height() / 2 + circlePosY + circleRadius ) {
             originalStartX = circlePosX;
             originalStartY = circlePosY;
 
@@ -1355,25 +1355,22 @@ public abstract class Element implements Transformable {
         }
         }
 
-    public PointF rotate(float x, float y, Matrix matrixA) {
+    public PointF rotate(float x, float y, Matrix matrix) {
         float[] pts = {x, y};
-        matrixA.mapPoints(pts);
-        PointF newPoint = new PointF(pts[0], pts[1]);
-        return newPoint;
+        matrix.mapPoints(pts);
+        return new PointF(pts[0], pts[1]);
     }
 
     /**
      * If the matrix cannot be inverted, Matrix.invert leaves the result as identity, and the point
      * comes back unchanged.
      */
-    public PointF rotateInverse(float x, float y, Matrix matrixA) {
-        Matrix concatinate = new Matrix();
-        matrixA.invert(concatinate);
+    public PointF rotateInverse(float x, float y, Matrix matrix) {
+        Matrix inverse = new Matrix();
+        matrix.invert(inverse);
         float[] pts = {x, y};
-        concatinate.mapPoints(pts);
-        PointF newPoint = new PointF(pts[0], pts[1]);
-
-        return newPoint;
+        inverse.mapPoints(pts);
+        return new PointF(pts[0], pts[1]);
     }
 
     private boolean isInside(float x, float y, float scaleSize) {
@@ -1420,7 +1417,7 @@ public abstract class Element implements Transformable {
     /**
      * The larger of the two scale factors.
      */
-    public float getmScaleSize() {
+    public float getScaleSize() {
         return Math.max(mScaleX, mScaleY);
     }
 

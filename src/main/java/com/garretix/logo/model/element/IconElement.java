@@ -135,9 +135,6 @@ public class IconElement extends Element {
 
   @Override
   protected void onInitialize(Context context) {
-    if (getEditorView() != null) {
-    }
-
     // Icons come from the "icons/" assets folder. An intrinsic size of 200x100 has ratio 2, which
     // gives a 400x200 bitmap. A square icon keeps 400x400.
     if (mAssetName != null) {
@@ -245,9 +242,9 @@ public class IconElement extends Element {
     // The background must be a GradientColorBackground or the cast throws. Handle paints are
     // rebuilt on every call, so the colour toggling below never accumulates.
     updateTransformMatrix();
-    final GradientColorBackground backgroundPaint = (GradientColorBackground) getBackground();
-    mGradientStartPaint = PaintUtil.getSolidFillPaint(backgroundPaint.getStartColor());
-    mGradientEndPaint = PaintUtil.getSolidFillPaint(backgroundPaint.getEndColor());
+    final GradientColorBackground gradientBackground = (GradientColorBackground) getBackground();
+    mGradientStartPaint = PaintUtil.getSolidFillPaint(gradientBackground.getStartColor());
+    mGradientEndPaint = PaintUtil.getSolidFillPaint(gradientBackground.getEndColor());
 
     if (mSelected) {
       if (mLocked) {
@@ -259,10 +256,10 @@ public class IconElement extends Element {
       // Handle positions are stored relative to the bounds' top-left and mapped to screen through
       // the transform.
       final PointF originalStartPoint =
-          rotate(mBounds.left + backgroundPaint.getStartX(), mBounds.top + backgroundPaint.getStartY(),
+          rotate(mBounds.left + gradientBackground.getStartX(), mBounds.top + gradientBackground.getStartY(),
               mTransformMatrix);
       final PointF originalEndPoint =
-          rotate(mBounds.left + backgroundPaint.getEndX(), mBounds.top + backgroundPaint.getEndY(),
+          rotate(mBounds.left + gradientBackground.getEndX(), mBounds.top + gradientBackground.getEndY(),
               mTransformMatrix);
 
       canvas.drawPath(mSelectionPath, mSelectionPaint);
@@ -297,15 +294,15 @@ public class IconElement extends Element {
   public boolean isPrimaryCircleTouched(final float touchX, final float touchY,
       final boolean otherTouched) {
     PointF originalPoint = rotateInverse(touchX, touchY, mTransformMatrix);
-    final GradientColorBackground backgroundPaint = (GradientColorBackground) getBackground();
+    final GradientColorBackground gradientBackground = (GradientColorBackground) getBackground();
 
     if (otherTouched
-        || (originalPoint.x > mBounds.left + backgroundPaint.getStartX() - mCircleRadius
-        && originalPoint.x < mBounds.left + backgroundPaint.getStartX() + mCircleRadius
-        && originalPoint.y > mBounds.top + backgroundPaint.getStartY() - mCircleRadius
-        && originalPoint.y < mBounds.top + backgroundPaint.getStartY() + mCircleRadius)) {
-      originalStartX = backgroundPaint.getStartX();
-      originalStartY = backgroundPaint.getStartY();
+        || (originalPoint.x > mBounds.left + gradientBackground.getStartX() - mCircleRadius
+        && originalPoint.x < mBounds.left + gradientBackground.getStartX() + mCircleRadius
+        && originalPoint.y > mBounds.top + gradientBackground.getStartY() - mCircleRadius
+        && originalPoint.y < mBounds.top + gradientBackground.getStartY() + mCircleRadius)) {
+      originalStartX = gradientBackground.getStartX();
+      originalStartY = gradientBackground.getStartY();
       return true;
     }
     return false;
@@ -317,15 +314,15 @@ public class IconElement extends Element {
   public boolean isSecondaryCircleTouched(final float touchX, final float touchY,
       boolean otherTouched) {
     PointF originalPoint = rotateInverse(touchX, touchY, mTransformMatrix);
-    final GradientColorBackground backgroundPaint = (GradientColorBackground) getBackground();
+    final GradientColorBackground gradientBackground = (GradientColorBackground) getBackground();
 
     if (otherTouched
-        || (originalPoint.x > mBounds.left + backgroundPaint.getEndX() - mCircleRadius
-        && originalPoint.x < mBounds.left + backgroundPaint.getEndX() + mCircleRadius
-        && originalPoint.y > mBounds.top + backgroundPaint.getEndY() - mCircleRadius
-        && originalPoint.y < mBounds.top + backgroundPaint.getEndY() + mCircleRadius)) {
-      originalEndX = backgroundPaint.getEndX();
-      originalEndY = backgroundPaint.getEndY();
+        || (originalPoint.x > mBounds.left + gradientBackground.getEndX() - mCircleRadius
+        && originalPoint.x < mBounds.left + gradientBackground.getEndX() + mCircleRadius
+        && originalPoint.y > mBounds.top + gradientBackground.getEndY() - mCircleRadius
+        && originalPoint.y < mBounds.top + gradientBackground.getEndY() + mCircleRadius)) {
+      originalEndX = gradientBackground.getEndX();
+      originalEndY = gradientBackground.getEndY();
       return true;
     }
     return false;
@@ -335,26 +332,26 @@ public class IconElement extends Element {
    * The start handle moves only while contains() accepts the mapped point. It is stored relative
    * to the bounds' top-left.
    */
-  public void movePrimaryCircle2(final float touchX, final float touchY) {
+  public void movePrimaryCircleTo(final float touchX, final float touchY) {
     PointF calculatedPoints = rotateInverse(touchX, touchY, mTransformMatrix);
     boolean inside = contains(calculatedPoints.x, calculatedPoints.y);
 
     if (inside) {
-      final GradientColorBackground backgroundPaint = (GradientColorBackground) getBackground();
-      backgroundPaint.setStartX(calculatedPoints.x - getBounds().left);
-      backgroundPaint.setStartY(calculatedPoints.y - getBounds().top);
+      final GradientColorBackground gradientBackground = (GradientColorBackground) getBackground();
+      gradientBackground.setStartX(calculatedPoints.x - getBounds().left);
+      gradientBackground.setStartY(calculatedPoints.y - getBounds().top);
     }
   }
 
-  public void moveSecondaryCircle2(final float touchX, final float touchY) {
+  public void moveSecondaryCircleTo(final float touchX, final float touchY) {
     PointF calculatedPoints = rotateInverse(touchX, touchY, mTransformMatrix);
     boolean inside = contains(calculatedPoints.x, calculatedPoints.y);
 
     if (inside) {
-      final GradientColorBackground backgroundPaint = (GradientColorBackground) getBackground();
+      final GradientColorBackground gradientBackground = (GradientColorBackground) getBackground();
 
-      backgroundPaint.setEndX(calculatedPoints.x - getBounds().left);
-      backgroundPaint.setEndY(calculatedPoints.y - getBounds().top);
+      gradientBackground.setEndX(calculatedPoints.x - getBounds().left);
+      gradientBackground.setEndY(calculatedPoints.y - getBounds().top);
     }
   }
 
@@ -366,21 +363,17 @@ public class IconElement extends Element {
    */
   public IconElement drawableIconElement(final EditorView editorView) {
 
-    int initW, initH;
-
     IconElement iconElement = new IconElement(mAssetName);
-    initW = mInitialWidth;
-    initH = mInitialHeight;
     int posX = (editorView.getWidth() / 2) - 200;
     int posY = (editorView.getHeight() / 2) - 200;
     iconElement.setBackground(new SolidColorBackground(Color.parseColor("#46505a")));
-    iconElement.setBounds(new RectF(posX, posY, initW + posX, initH + posY));
+    iconElement.setBounds(new RectF(posX, posY, mInitialWidth + posX, mInitialHeight + posY));
     iconElement.init(mContext);
 
     return iconElement;
   }
 
-  public String getmAssetName() {
+  public String getAssetName() {
     return mAssetName;
   }
 }

@@ -23,24 +23,24 @@ import java.util.List;
  * Element that draws one image. The image background and both paths are serialized; the bitmaps
  * and canvas are transient and are rebuilt in onInitialize.
  */
-public class ImageElement extends com.garretix.logo.model.element.Element {
+public class ImageElement extends Element {
     /**
      * Shared by every instance and returned as is by getAvailableEffects, so all callers get this
      * same list.
      */
     private static final List<Effect.Type> AVAILABLE_EFFECTS = new ArrayList<Effect.Type>(
-            Arrays.asList(new Effect.Type[]{
+            Arrays.asList(
                     Effect.Type.SHADOW,
                     Effect.Type.OPACITY
-            })
+            )
     );
     private static final List<Transformation.Type> AVAILABLE_TRANSFORMATIONS =
             new ArrayList<Transformation.Type>(
-                    Arrays.asList(new Transformation.Type[]{
+                    Arrays.asList(
                             Transformation.Type.CROP,
                             Transformation.Type.FLIP,
                             Transformation.Type.ROTATION_3D
-                    }));
+                    ));
     private transient DisplayImageOptions options;
     protected transient Bitmap mImageBitmap;
     @SerializedName("image")
@@ -51,7 +51,7 @@ public class ImageElement extends com.garretix.logo.model.element.Element {
     protected String mCroppedImagePath;
 
     @Override
-    protected com.garretix.logo.model.element.Element.Type getElementType() {
+    protected Type getElementType() {
         return Type.IMAGE;
     }
 
@@ -96,8 +96,8 @@ public class ImageElement extends com.garretix.logo.model.element.Element {
         return mImagePath;
     }
 
-    public void setImagePath(String mImagePath) {
-        this.mImagePath = mImagePath;
+    public void setImagePath(String imagePath) {
+        this.mImagePath = imagePath;
     }
 
     public String getCroppedImagePath() {

@@ -102,27 +102,27 @@ public class SelectedElements implements Transformable{
             return isCircleTouch;
         }
         @Override
-        public void setRotationZ(float oldRot) {
+        public void setRotationZ(float rotationZ) {
                 // Locked elements are skipped by every transformation below.
                 for (Element e : elements.values()) {
                     if (!e.isLocked())
-                        e.setRotationZ(oldRot);
+                        e.setRotationZ(rotationZ);
                 }
        }
 
         @Override
-        public void setRotationX(float oldRotationX) {
+        public void setRotationX(float rotationX) {
                 for (Element e : elements.values()) {
                     if (!e.isLocked())
-                        e.setRotationX(oldRotationX);
+                        e.setRotationX(rotationX);
                 }
         }
 
         @Override
-        public void setRotationY(float oldRotationY) {
+        public void setRotationY(float rotationY) {
                 for (Element e : elements.values()) {
                     if (!e.isLocked())
-                        e.setRotationY(oldRotationY);
+                        e.setRotationY(rotationY);
                 }
         }
 
@@ -151,10 +151,10 @@ public class SelectedElements implements Transformable{
         }
 
         @Override
-        public void scaleBy(float scale, float deltaAngle) {
+        public void scaleBy(float x, float y) {
             for (Element e : elements.values()) {
                 if (!e.isLocked())
-                    e.scaleBy(scale, deltaAngle);
+                    e.scaleBy(x, y);
             }
         }
 
@@ -182,10 +182,10 @@ public class SelectedElements implements Transformable{
             }
         }
 
-        public void rotateZTo(float deltaAngle) {
+        public void rotateZTo(float angle) {
             for (Element e : elements.values()) {
                 if (!e.isLocked())
-                    e.setRotationZ(deltaAngle);
+                    e.setRotationZ(angle);
             }
         }
 
@@ -206,20 +206,20 @@ public class SelectedElements implements Transformable{
         }
 
         @Override
-        public void scaleCenterBy(float scale, float deltaAngle) {
+        public void scaleCenterBy(float x, float y) {
             for (Element e : elements.values()) {
                 if (!e.isLocked())
-                    e.scaleCenterBy(scale, deltaAngle);
+                    e.scaleCenterBy(x, y);
             }
         }
 
         @Override
-        public void scaleCenterByFromToolbar(float scale, float deltaAngle) {
+        public void scaleCenterByFromToolbar(float x, float y) {
             // After scaling, each element is refreshed, and its erase paths are fitted to the new
             // bounds so that erased areas follow the element.
             for (Element e : elements.values()) {
                 if (!e.isLocked()) {
-                    e.scaleCenterByFromToolbar(scale, deltaAngle);
+                    e.scaleCenterByFromToolbar(x, y);
                     e.update();
                     if (e.getPreviousErases() != null) {
                         for (ErasePath erase : e.getPreviousErases()) {

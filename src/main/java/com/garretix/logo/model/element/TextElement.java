@@ -31,6 +31,7 @@ import com.garretix.logo.model.element.background.ImageBackground;
 import com.garretix.logo.model.element.background.SolidColorBackground;
 import com.garretix.logo.model.element.effect.BorderEffect;
 import com.garretix.logo.model.element.effect.Effect;
+import com.garretix.logo.model.element.transformation.TextAlign;
 import com.garretix.logo.model.element.transformation.Transformation;
 import com.garretix.logo.statistics.CountlyLogger;
 import com.garretix.logo.storage.StorageUtils;
@@ -213,10 +214,10 @@ public class TextElement extends Element {
 
 	public void updateTextLayouts() {
 		Alignment align = Alignment.ALIGN_NORMAL;
-		// 2 = right, 1 = center, anything else = left
-        if (mTextAlign == 2) {
+		// Anything other than right or center is left.
+        if (mTextAlign == TextAlign.RIGHT) {
             align = Alignment.ALIGN_OPPOSITE;
-        } else if (mTextAlign == 1) {
+        } else if (mTextAlign == TextAlign.CENTER) {
             align = Alignment.ALIGN_CENTER;
         }
 
@@ -258,8 +259,7 @@ public class TextElement extends Element {
         if (mBackground != null) {
             mBackground.getPaint().setStyle(Style.FILL);
             mBackground.getPaint().setTypeface(mTypeface);
-            float newTextSize = mSize;
-            mBackground.getPaint().setTextSize(newTextSize);
+            mBackground.getPaint().setTextSize(mSize);
 
             // Paint letter spacing needs API 21. Older versions pad the text with spaces instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -310,12 +310,7 @@ public class TextElement extends Element {
      * 5, 0.25 is capped at 10, and negative spacing gives none.
      */
     private void useLetterSpacingBelowAPI21() {
-        float letterSpacing = mLetterSpacing;
-
-		int realSpacing = (int) (letterSpacing * 100);
-		if (this == null) {
-			return;
-		}
+		int realSpacing = (int) (mLetterSpacing * 100);
 		if (mText != null) {
 			StringBuilder builder = new StringBuilder();
 			for (int i = 0; i < mText.length(); i++) {
@@ -327,10 +322,9 @@ public class TextElement extends Element {
 					builder.append("\u00A0");
 				}
 			}
-			String resp = builder.toString();
 			// Only stringWithSpaces receives the padded text. mText stays unpadded, and the arc
 			// drawing in onDraw still uses mText.
-			setTextLetterSpacingBelowAPI21(resp);
+			setTextLetterSpacingBelowAPI21(builder.toString());
 		}
     }
 
@@ -357,8 +351,8 @@ public class TextElement extends Element {
 	public void updateArc() {
 		if (textArc != 0) {
 			Paint paint = mBackground.getPaint();
-			Rect mTextBounds = new Rect();
-			paint.getTextBounds(mText, 0, mText.length(), mTextBounds);
+			Rect textBounds = new Rect();
+			paint.getTextBounds(mText, 0, mText.length(), textBounds);
 
 			final float width = getMaxWidth();
 			// The radius makes the arc as long as the widest line: an arc of θ degrees has length
@@ -372,7 +366,7 @@ public class TextElement extends Element {
 			final float left = width / 2 - radius + 15;
 			final float right = width / 2 + radius + 15;
 			if (textArc > 0) {
-				float top = MathUtil.scaleValue(bottom, mTextBounds.height(), 0f, 180f, Math.abs(textArc));
+				float top = MathUtil.scaleValue(bottom, textBounds.height(), 0f, 180f, Math.abs(textArc));
 				arcOval = new RectF(left, top, right, top + 2 * radius);
 				arc = new Path();
 				// A positive arc sweeps textArc degrees centred on −90°, the top of the oval, so
@@ -538,8 +532,7 @@ public class TextElement extends Element {
 			mStrokeLayout = null;
 		} else {
 			// An active border is cast to BorderEffect, so an active border must be one.
-			BorderEffect border2 = (BorderEffect) border;
-			mStrokeBackground = border2.getColorBackground();
+			mStrokeBackground = ((BorderEffect) border).getColorBackground();
 		}
 		// Unlike update(), effects are refreshed first here, after the stroke background has been
 		// swapped.
@@ -651,24 +644,24 @@ public class TextElement extends Element {
 		return mSpannableStringBuilder;
 	}
 	
-	public void setSpannableStringBuilder(SpannableStringBuilder mSpannableStringBuilder) {
-		this.mSpannableStringBuilder = mSpannableStringBuilder;
+	public void setSpannableStringBuilder(SpannableStringBuilder spannableStringBuilder) {
+		this.mSpannableStringBuilder = spannableStringBuilder;
 	}
 	
 	public DynamicLayout getTextLayout() {
 		return mTextLayout;
 	}
 	
-	public void setTextLayout(DynamicLayout mTextLayout) {
-		this.mTextLayout = mTextLayout;
+	public void setTextLayout(DynamicLayout textLayout) {
+		this.mTextLayout = textLayout;
 	}
 	
 	public DynamicLayout getStrokeLayout() {
 		return mStrokeLayout;
 	}
 	
-	public void setStrokeLayout(DynamicLayout mStrokeLayout) {
-		this.mStrokeLayout = mStrokeLayout;
+	public void setStrokeLayout(DynamicLayout strokeLayout) {
+		this.mStrokeLayout = strokeLayout;
 	}
 
 	public void drawSelectionForGradient(Canvas canvas) {
@@ -756,18 +749,18 @@ public class TextElement extends Element {
 	public boolean isSecondaryCircleTouched(float x, float y, boolean touched) {
 		PointF rotatedPoint = rotateInverse(x, y, mTransformMatrix);
 
-		boolean isPrimaryCircleTouched = false;
+		boolean isSecondaryCircleTouched = false;
 		GradientColorBackground gradientBG = ((GradientColorBackground)getBackground());
 		if (touched || (rotatedPoint.x > getBounds().left + gradientBG.getEndX() - mCircleRadius * 2 &&
 				rotatedPoint.x < getBounds().left + gradientBG.getEndX() + mCircleRadius * 2 &&
 				rotatedPoint.y > getBounds().top + gradientBG.getEndY() - mCircleRadius * 2 &&
 				rotatedPoint.y < getBounds().top + gradientBG.getEndY() + mCircleRadius * 2)) {
 
-			isPrimaryCircleTouched = true;
+			isSecondaryCircleTouched = true;
 			originalEndX = gradientBG.getEndX();
 			originalEndY = gradientBG.getEndY();
 		}
-		return isPrimaryCircleTouched;
+		return isSecondaryCircleTouched;
 	}
 
 	/**
@@ -801,11 +794,10 @@ public class TextElement extends Element {
 	 * The arguments are used as a view point and mapped back through the inverse transform. Points
 	 * outside the element leave the handle unchanged.
 	 */
-	public void movePrimaryCircle2(float dx, float dy) {
-		PointF rotatedPoint = rotateInverse(dx, dy, mTransformMatrix);
+	public void movePrimaryCircleTo(float x, float y) {
+		PointF rotatedPoint = rotateInverse(x, y, mTransformMatrix);
 
-		boolean ret = contains(rotatedPoint.x, rotatedPoint.y);
-		if (ret) {
+		if (contains(rotatedPoint.x, rotatedPoint.y)) {
 			GradientColorBackground gradientBG = ((GradientColorBackground)getBackground());
 			gradientBG.setStartX(rotatedPoint.x - getBounds().left);
 			gradientBG.setStartY(rotatedPoint.y - getBounds().top);
@@ -834,11 +826,10 @@ public class TextElement extends Element {
 		}
 	}
 
-	public void moveSecondaryCircle2(float dx, float dy) {
-		PointF rotatedPoint = rotateInverse(dx, dy, mTransformMatrix);
+	public void moveSecondaryCircleTo(float x, float y) {
+		PointF rotatedPoint = rotateInverse(x, y, mTransformMatrix);
 
-		boolean ret = contains(rotatedPoint.x, rotatedPoint.y);
-		if (ret) {
+		if (contains(rotatedPoint.x, rotatedPoint.y)) {
 			GradientColorBackground gradientBG = ((GradientColorBackground) getBackground());
 			gradientBG.setEndX(rotatedPoint.x - getBounds().left);
 			gradientBG.setEndY(rotatedPoint.y - getBounds().top);
@@ -916,8 +907,8 @@ public class TextElement extends Element {
 		if (textArc == 0)
 			return mBounds;
 		RectF bounds = getPathBounds(arc);
-		Rect mTextBounds = new Rect();
-		mBackground.getPaint().getTextBounds(mText, 0, mText.length(), mTextBounds);
+		Rect textBounds = new Rect();
+		mBackground.getPaint().getTextBounds(mText, 0, mText.length(), textBounds);
 		RectF rect = new RectF(mBounds);
 		rect.bottom = mBounds.top + (this.getMaxHeight() * mScaleY + bounds.height() * mScaleY);
 		rect.right = mBounds.left + getMaxWidth() * mScaleX + 30;

@@ -10,7 +10,7 @@ public interface Transformable {
     /**
      * Scale drawable
      */
-    void scaleBy(float scale, float deltaAngle);
+    void scaleBy(float x, float y);
 
     /**
      * Moves model by dx, dy

@@ -44,8 +44,8 @@ public abstract class Background {
     /**
      * Sets the paint
      */
-    public void setPaint(TextPaint mPaint) {
-        this.mPaint = mPaint;
+    public void setPaint(TextPaint paint) {
+        this.mPaint = paint;
     }
 
     /**

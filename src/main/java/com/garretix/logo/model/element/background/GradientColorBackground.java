@@ -143,12 +143,12 @@ public class GradientColorBackground extends Background {
         updatePaint();
     }
 
-    public RectF getmInitialBounds() {
+    public RectF getInitialBounds() {
         return mInitialBounds;
     }
 
-    public void setmInitialBounds(RectF mInitialBounds) {
-        this.mInitialBounds = mInitialBounds;
+    public void setInitialBounds(RectF initialBounds) {
+        this.mInitialBounds = initialBounds;
     }
 
     /**

@@ -243,7 +243,7 @@ public class ImageBackground extends Background {
 
             // The opacity percent is inverted into alpha: 0 gives 255, 100 gives 0, and 40 gives
             // 255 - 102 = 153.
-            mPaint.setAlpha((int) (255 - ((double) (2.55 * opacity))));
+            mPaint.setAlpha((int) (255 - (2.55 * opacity)));
             // REPEAT tiles the bitmap when the painted area is larger than the image.
             BitmapShader shader = new BitmapShader(mBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
             mPaint.setShader(shader);
@@ -262,8 +262,8 @@ public class ImageBackground extends Background {
             if (cursor == null || !cursor.moveToFirst()) {
                 return contentUri.toString();
             }
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            return cursor.getString(column_index);
+            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            return cursor.getString(columnIndex);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -275,13 +275,13 @@ public class ImageBackground extends Background {
      * Maps an EXIF orientation to a matrix. Normal and unknown values return the input unchanged
      * and leave rotated false.
      */
-    private Bitmap rotateBitmap(Bitmap mBitmap, int orientation) {
+    private Bitmap rotateBitmap(Bitmap bitmap, int orientation) {
         Bitmap rotatedBitmap;
         Matrix matrix = new Matrix();
 
         switch (orientation) {
             case ExifInterface.ORIENTATION_NORMAL:
-                return mBitmap;
+                return bitmap;
             case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
                 matrix.setScale(-1, 1);
                 break;
@@ -307,10 +307,10 @@ public class ImageBackground extends Background {
                 matrix.postScale(-1, 1);
                 break;
             default:
-                return mBitmap;
+                return bitmap;
         }
 
-        rotatedBitmap = Bitmap.createBitmap(mBitmap, 0, 0, mBitmap.getWidth(), mBitmap.getHeight(), matrix, true);
+        rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         rotated = true;
         return rotatedBitmap;
     }
@@ -410,11 +410,11 @@ public class ImageBackground extends Background {
         return opacity;
     }
 
-    public float getmImageScaleX() {
+    public float getImageScaleX() {
         return mImageScaleX;
     }
 
-    public float getmImageScaleY() {
+    public float getImageScaleY() {
         return mImageScaleY;
     }
 

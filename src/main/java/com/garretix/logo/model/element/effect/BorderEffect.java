@@ -31,9 +31,9 @@ public class BorderEffect extends Effect {
      * Puts the width on the given background's paint. Unlike setSize, this constructor does not
      * clamp.
      */
-    public BorderEffect(int mSize, SolidColorBackground mStyle) {
-        this.mSize = mSize;
-        this.mColorBackground = mStyle;
+    public BorderEffect(int size, SolidColorBackground colorBackground) {
+        this.mSize = size;
+        this.mColorBackground = colorBackground;
         mColorBackground.getPaint().setStrokeWidth(mSize);
     }
 
@@ -44,16 +44,16 @@ public class BorderEffect extends Effect {
     /**
      * The paint only gets the new width on the next apply.
      */
-    public void setSize(int mSize) {
-        this.mSize = MathUtil.clamp(mSize, MIN_BORDER_SIZE_VALUE, MAX_BORDER_SIZE_VALUE);
+    public void setSize(int size) {
+        this.mSize = MathUtil.clamp(size, MIN_BORDER_SIZE_VALUE, MAX_BORDER_SIZE_VALUE);
     }
 
     public SolidColorBackground getColorBackground() {
         return mColorBackground;
     }
 
-    public void setColorBackground(SolidColorBackground mColorBackground) {
-        this.mColorBackground = mColorBackground;
+    public void setColorBackground(SolidColorBackground colorBackground) {
+        this.mColorBackground = colorBackground;
     }
 
     @Override

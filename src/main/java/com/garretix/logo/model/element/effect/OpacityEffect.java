@@ -23,16 +23,16 @@ public class OpacityEffect extends Effect {
     /**
      * Not clamped here, unlike setPercent.
      */
-    public OpacityEffect(int mPercent) {
-        this.mPercent = mPercent;
+    public OpacityEffect(int percent) {
+        this.mPercent = percent;
     }
 
     public int getPercent() {
         return mPercent;
     }
 
-    public void setPercent(int mPercent) {
-        this.mPercent = MathUtil.clamp(mPercent, 0, 100);
+    public void setPercent(int percent) {
+        this.mPercent = MathUtil.clamp(percent, 0, 100);
     }
 
     @Override

@@ -51,32 +51,32 @@ public class ShadowEffect extends Effect {
         return mColorBackground;
     }
 
-    public void setColorBackground(SolidColorBackground mColorBackground) {
-        this.mColorBackground = mColorBackground;
+    public void setColorBackground(SolidColorBackground colorBackground) {
+        this.mColorBackground = colorBackground;
     }
 
     public float getAlignmentX() {
         return mAlignmentX;
     }
 
-    public void setAlignmentX(float mAlignmentX) {
-        this.mAlignmentX = mAlignmentX;
+    public void setAlignmentX(float alignmentX) {
+        this.mAlignmentX = alignmentX;
     }
 
     public float getAlignmentY() {
         return mAlignmentY;
     }
 
-    public void setAlignmentY(float mAlignmentY) {
-        this.mAlignmentY = mAlignmentY;
+    public void setAlignmentY(float alignmentY) {
+        this.mAlignmentY = alignmentY;
     }
 
     public int getBlurPercent() {
         return mBlurPercent;
     }
 
-    public void setBlurPercent(int mBlurPercent) {
-        this.mBlurPercent = MathUtil.clamp(mBlurPercent, 0, 100);
+    public void setBlurPercent(int blurPercent) {
+        this.mBlurPercent = MathUtil.clamp(blurPercent, 0, 100);
     }
 
     @Override
