@@ -65,9 +65,9 @@ import java.util.List;
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
-    /** Request codes; ColorPagerAdapter and ToolbarHelper start their pickers with 6 and 7. */
-    private static final int REQUEST_COLOR_PICKER = 6;
-    private static final int REQUEST_DRAWING_COLOR = 7;
+    /** Request codes; ColorPagerAdapter and ToolbarHelper start their pickers with the first two. */
+    public static final int REQUEST_COLOR_PICKER = 6;
+    public static final int REQUEST_DRAWING_COLOR = 7;
     private static final int REQUEST_IMAGE = 8;
     private static final int REQUEST_FILL_IMAGE = 9;
     private static final int REQUEST_FONT = 11;

@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 
 import com.garretix.logo.ColorPickerActivity;
+import com.garretix.logo.MainActivity;
 import com.garretix.logo.R;
 import com.garretix.logo.util.Settings;
 
@@ -159,7 +160,7 @@ public class ColorPagerAdapter extends PagerAdapter {
             public void onClick(View v) {
                 // The cast needs mContext to be an Activity.
                 ColorPickerActivity.startActivity((Activity) mContext, mOriginalColor, R.string.color_picker,
-                        6);
+                        MainActivity.REQUEST_COLOR_PICKER);
             }
         };
         layout.findViewById(R.id.pickerwrapper).setOnClickListener(onClickListener);

@@ -153,7 +153,7 @@ public class ShopFragment extends Fragment implements PurchaseController.Purchas
                 "stylish_font", R.drawable.font_stylish));
         shopItems.add(new SingleItem(PurchaseTextFactory.createChineseFontText(getContext(), purchaseController),
                 "chinese_font", R.drawable.font_chinese));
-        shopItems.add(new SingleItem(PurchaseTextFactory.createJapanaseFontText(getContext(), purchaseController),
+        shopItems.add(new SingleItem(PurchaseTextFactory.createJapaneseFontText(getContext(), purchaseController),
                 "japanese_font", R.drawable.font_japanese));
         shopItems.add(new SingleItem(PurchaseTextFactory.createRussianFontText(getContext(), purchaseController),
                 "russian_font", R.drawable.font_russian));

@@ -31,10 +31,10 @@ public class ArgbEvaluator implements TypeEvaluator {
 
         // Each channel truncates toward zero: alpha from 0x00 to 0xFF at fraction 0.5 gives 0 +
         // (int)(0.5 * 255) = 127.
-        return (int) ((startA + (int) (fraction * (endA - startA))) << 24) |
-                (int) ((startR + (int) (fraction * (endR - startR))) << 16) |
-                (int) ((startG + (int) (fraction * (endG - startG))) << 8) |
-                (int) ((startB + (int) (fraction * (endB - startB))));
+        return ((startA + (int) (fraction * (endA - startA))) << 24) |
+                ((startR + (int) (fraction * (endR - startR))) << 16) |
+                ((startG + (int) (fraction * (endG - startG))) << 8) |
+                ((startB + (int) (fraction * (endB - startB))));
     }
 
     public static ArgbEvaluator getNewInstance() {

@@ -99,22 +99,17 @@ public class ArtboardSettingsMenu extends Menu implements AdapterView.OnItemClic
 	}
 
     private void createColorMenu() {
-        RelativeLayout mColorLayout;
-        ViewPager mColorPage;
-        ColorPagerAdapter mAdapter;
-
         // The settings menu is taken off the root view before the color pager is built.
         mActivity.getRootView().removeView(mMenu);
         LayoutInflater inflater = (LayoutInflater) mActivity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mColorLayout = (RelativeLayout) inflater.inflate(R.layout.color_layout, null);
-        mActivity.getRootView().addView(mColorLayout);
-        mColorPage = (ViewPager) mColorLayout.findViewById(R.id.viewpager);
+        RelativeLayout colorLayout = (RelativeLayout) inflater.inflate(R.layout.color_layout, null);
+        mActivity.getRootView().addView(colorLayout);
+        ViewPager colorPage = (ViewPager) colorLayout.findViewById(R.id.viewpager);
         // The adapter gets this menu and the color to start from.
-        mAdapter = new ColorPagerAdapter(mActivity, this, getInitialColor());
-        mColorPage.setAdapter(mAdapter);
-        CirclePageIndicator indicator = (CirclePageIndicator) mColorLayout.findViewById(R.id.indicator);
-        indicator.setViewPager(mColorPage);
+        colorPage.setAdapter(new ColorPagerAdapter(mActivity, this, getInitialColor()));
+        CirclePageIndicator indicator = (CirclePageIndicator) colorLayout.findViewById(R.id.indicator);
+        indicator.setViewPager(colorPage);
     }
 
     /**
@@ -122,9 +117,9 @@ public class ArtboardSettingsMenu extends Menu implements AdapterView.OnItemClic
      * elements. Any other case, including an empty or null selection, falls back to white.
      */
     private int getInitialColor() {
-        List<Element> mSelectedElements = mActivity.getEditorView().getSelectedElements();
-        if (mSelectedElements != null && !mSelectedElements.isEmpty()) {
-            Element element = mSelectedElements.get(0);
+        List<Element> selectedElements = mActivity.getEditorView().getSelectedElements();
+        if (selectedElements != null && !selectedElements.isEmpty()) {
+            Element element = selectedElements.get(0);
             if (element instanceof TextElement
                     && ((TextElement) element).getBackground() instanceof SolidColorBackground) {
                 return ((SolidColorBackground) ((TextElement) element).getBackground()).getColor();

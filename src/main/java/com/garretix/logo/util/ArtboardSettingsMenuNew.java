@@ -65,7 +65,7 @@ public class ArtboardSettingsMenuNew extends BaseMenuHelper implements BackButto
 		((Switch) menuRootView.findViewById(R.id.backgroundToggle)).setChecked(editorView.isGridBackgroundEnabled());
 
 		menuHelper.setView(menuRootView, mActivity.getText(R.string.settings).toString(), this);
-		menuHelper.setTitle(8, R.string.settings);
+		menuHelper.setTitle(View.GONE, R.string.settings);
 	}
 
 	@Override
@@ -126,13 +126,13 @@ public class ArtboardSettingsMenuNew extends BaseMenuHelper implements BackButto
 	 */
 	private void createColorMenu() {
 		createColorTitle();
-		menuHelper.setTitle(0, R.string.primary_color);
-		menuHelper.setBackButtonAndTitle(R.string.settings, 0, R.string.primary_color);
+		menuHelper.setTitle(View.VISIBLE, R.string.primary_color);
+		menuHelper.setBackButtonAndTitle(R.string.settings, View.VISIBLE, R.string.primary_color);
 
 		mColorMenuHelper.createColorMenu(mActivity.getResources().getString(R.string.primary_color),
 				this, this, this);
 
-		menuHelper.setTitle(mTitleView, 0, R.string.settings);
+		menuHelper.setTitle(mTitleView, View.VISIBLE, R.string.settings);
 		menuRootView.startAnimation(menuHelper.inFromRightAnimation());
 	}
 
@@ -161,7 +161,7 @@ public class ArtboardSettingsMenuNew extends BaseMenuHelper implements BackButto
 					mTitleView, this, this);
 		}
 		mGradientMenuHelper.showMenu(editorView);
-		menuHelper.setTitle(mTitleView, 0, R.string.settings);
+		menuHelper.setTitle(mTitleView, View.VISIBLE, R.string.settings);
 	}
 
 	@Override
@@ -207,13 +207,13 @@ public class ArtboardSettingsMenuNew extends BaseMenuHelper implements BackButto
 		switch (parent.getId()) {
 			case R.id.favouritegrid:
 				// position indexes the list behind the grid that was clicked.
-				color = (Integer) Settings.getFavoriteColors().get(position);
+				color = Settings.getFavoriteColors().get(position);
 				break;
 			case R.id.colorsgrid:
-				color = (Integer) mColorMenuHelper.getAdapter().getAllColors().get(position);
+				color = mColorMenuHelper.getAdapter().getAllColors().get(position);
 				break;
 			case R.id.recentgrid:
-				color = (Integer) Settings.getRecentColors().get(position);
+				color = Settings.getRecentColors().get(position);
 				break;
 			default:
 				break;
@@ -237,7 +237,7 @@ public class ArtboardSettingsMenuNew extends BaseMenuHelper implements BackButto
 			mGradientMenuHelper.onColorPickerClosed();
 		} else {
 			// Applies the first entry of the recent colors list, which must not be empty here.
-			editorView.setGridBackgroundColor((Integer) Settings.getRecentColors().get(0));
+			editorView.setGridBackgroundColor(Settings.getRecentColors().get(0));
 		}
 	}
 

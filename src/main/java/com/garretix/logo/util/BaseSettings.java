@@ -196,7 +196,7 @@ public class BaseSettings {
         if (TextUtils.isEmpty(json) || clazz == null) {
             return null;
         }
-        return (T) mGson.fromJson(json, clazz);
+        return mGson.fromJson(json, clazz);
     }
 
     /**
@@ -227,8 +227,7 @@ public class BaseSettings {
             return null;
         }
         Type type = TypeToken.getParameterized(List.class, clazz).getType();
-        List<T> list = mGson.fromJson(json, type);
-        return  list;
+        return mGson.fromJson(json, type);
     }
 
     public List<Integer> getIntegerList(String key) {

@@ -39,9 +39,9 @@ public class BorderSubView extends AbstractSubMenuView implements View.OnClickLi
     private View colorMenuHelperView;
 
 
-    public BorderSubView(MultiLineMenuHelper mMultiLineMenuHelper, int titleResId, int backtitleResId,
+    public BorderSubView(MultiLineMenuHelper multiLineMenuHelper, int titleResId, int backtitleResId,
                          EditorView editorView, EffectsMenuHelper.UpdatePrevView updatePrevView, ColorMenuHelper colorMenuHelper) {
-        this.mMultiLineMenuHelper = mMultiLineMenuHelper;
+        this.mMultiLineMenuHelper = multiLineMenuHelper;
         this.titleResId = titleResId;
         this.editorView = editorView;
         this.backtitleResId = backtitleResId;
@@ -56,7 +56,7 @@ public class BorderSubView extends AbstractSubMenuView implements View.OnClickLi
 
     private void createView() {
         view = (RelativeLayout) ((LayoutInflater)
-                (mMultiLineMenuHelper.getmActivity()).getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.border_layout, null);
+                (mMultiLineMenuHelper.getActivity()).getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.border_layout, null);
 
         aSwitch = (Switch) view.findViewById(R.id.switch1);
         statusBorderSize = (TextView) view.findViewById(R.id.statusBorderSize);
@@ -132,7 +132,7 @@ public class BorderSubView extends AbstractSubMenuView implements View.OnClickLi
     }
 
     private int getDefaultColor() {
-        return ContextCompat.getColor(mMultiLineMenuHelper.getmActivity(), R.color.blue);
+        return ContextCompat.getColor(mMultiLineMenuHelper.getActivity(), R.color.blue);
     }
 
     /**
@@ -169,8 +169,8 @@ public class BorderSubView extends AbstractSubMenuView implements View.OnClickLi
     private void increaseSize() {
         if (borderEffect != null) {
             int newSize = borderEffect.getSize();
-            if (newSize >= 6) {
-                newSize = 6;
+            if (newSize >= BorderEffect.MAX_BORDER_SIZE_VALUE) {
+                newSize = BorderEffect.MAX_BORDER_SIZE_VALUE;
             } else {
                 newSize++;
             }
@@ -185,8 +185,8 @@ public class BorderSubView extends AbstractSubMenuView implements View.OnClickLi
     private void decreaseSize() {
         if (borderEffect != null) {
             int newSize = borderEffect.getSize();
-            if (newSize <= 1) {
-                newSize = 1;
+            if (newSize <= BorderEffect.MIN_BORDER_SIZE_VALUE) {
+                newSize = BorderEffect.MIN_BORDER_SIZE_VALUE;
             } else {
                 newSize--;
             }
@@ -202,7 +202,7 @@ public class BorderSubView extends AbstractSubMenuView implements View.OnClickLi
     private void startColorChooser() {
         colorMenuHelper.setBorderSubView(this);
         colorMenuHelperView = colorMenuHelper.getColorMenu("", this, itemClickListener);
-        mMultiLineMenuHelper.setBackButtonAndTitle(R.string.border, 0, R.string.border_color);
+        mMultiLineMenuHelper.setBackButtonAndTitle(R.string.border, View.VISIBLE, R.string.border_color);
         parentBackButtonListener = mMultiLineMenuHelper.getBackButtonListener();
         mMultiLineMenuHelper.setBackButtonListener(this);
         colorMenuHelperView.startAnimation(mMultiLineMenuHelper.inFromRightAnimation());
@@ -249,7 +249,7 @@ public class BorderSubView extends AbstractSubMenuView implements View.OnClickLi
         colorMenuHelperView.startAnimation(mMultiLineMenuHelper.outToRightAnimation());
         view.removeView(colorMenuHelperView);
         mMultiLineMenuHelper.setBackButtonListener(parentBackButtonListener);
-        mMultiLineMenuHelper.setBackButtonAndTitle(R.string.toolbar_item_effects, 0, R.string.border);
+        mMultiLineMenuHelper.setBackButtonAndTitle(R.string.toolbar_item_effects, View.VISIBLE, R.string.border);
     }
 
     /**

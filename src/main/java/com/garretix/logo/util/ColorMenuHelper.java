@@ -77,8 +77,8 @@ public class ColorMenuHelper extends BaseMenuHelper implements BackButtonListene
         mColorPage = (ViewPager) menuRootView.findViewById(R.id.viewpager);
         mAdapter = new ColorPagerAdapter(mActivity, onItemClickListener == null ? this : onItemClickListener, getInitialColor());
         mColorPage.setAdapter(mAdapter);
-        CirclePageIndicator mIndicator = (CirclePageIndicator) menuRootView.findViewById(R.id.indicator);
-        mIndicator.setViewPager(mColorPage);
+        CirclePageIndicator indicator = (CirclePageIndicator) menuRootView.findViewById(R.id.indicator);
+        indicator.setViewPager(mColorPage);
         menuHelper.setView(menuRootView, title, backButtonListener != null ? backButtonListener : this);
     }
 
@@ -92,8 +92,8 @@ public class ColorMenuHelper extends BaseMenuHelper implements BackButtonListene
         mColorPage = (ViewPager) menuRootView.findViewById(R.id.viewpager);
         mAdapter = new ColorPagerAdapter(mActivity, onItemClickListener == null ? this : onItemClickListener, getInitialColor());
         mColorPage.setAdapter(mAdapter);
-        CirclePageIndicator mIndicator = (CirclePageIndicator) menuRootView.findViewById(R.id.indicator);
-        mIndicator.setViewPager(mColorPage);
+        CirclePageIndicator indicator = (CirclePageIndicator) menuRootView.findViewById(R.id.indicator);
+        indicator.setViewPager(mColorPage);
         menuHelper.setView(menuRootView, title, backButtonListener != null ? backButtonListener : this);
     }
 
@@ -107,8 +107,8 @@ public class ColorMenuHelper extends BaseMenuHelper implements BackButtonListene
         mColorPage = (ViewPager) menuRootView.findViewById(R.id.viewpager);
         mAdapter = new ColorPagerAdapter(mActivity, onItemClickListener == null ? this : onItemClickListener, getInitialColor());
         mColorPage.setAdapter(mAdapter);
-        CirclePageIndicator mIndicator = (CirclePageIndicator) menuRootView.findViewById(R.id.indicator);
-        mIndicator.setViewPager(mColorPage);
+        CirclePageIndicator indicator = (CirclePageIndicator) menuRootView.findViewById(R.id.indicator);
+        indicator.setViewPager(mColorPage);
         return menuRootView;
     }
 

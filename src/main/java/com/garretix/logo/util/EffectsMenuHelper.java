@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.garretix.logo.MainActivity;
 import com.garretix.logo.R;
-import com.garretix.logo.model.element.Element;
 import com.garretix.logo.model.element.effect.BorderEffect;
 import com.garretix.logo.model.element.effect.Effect;
 import com.garretix.logo.model.element.effect.OpacityEffect;
@@ -44,9 +43,9 @@ public class EffectsMenuHelper extends BaseMenuHelper implements BackButtonListe
         }
     };
 
-    public EffectsMenuHelper(MainActivity mActivity, MultiLineMenuHelper mHelper, ColorMenuHelper colorMenuHelper) {
-        this.mActivity = mActivity;
-        this.menuHelper = mHelper;
+    public EffectsMenuHelper(MainActivity activity, MultiLineMenuHelper menuHelper, ColorMenuHelper colorMenuHelper) {
+        this.mActivity = activity;
+        this.menuHelper = menuHelper;
         this.mColorMenuHelper = colorMenuHelper;
     }
 
@@ -60,7 +59,7 @@ public class EffectsMenuHelper extends BaseMenuHelper implements BackButtonListe
         mShadowItem = menuRootView.findViewById(R.id.item_shadow);
         mOpacity = menuRootView.findViewById(R.id.item_opacity);
         addListeners();
-        initOppacity();
+        initOpacity();
     }
 
     private void addListeners() {
@@ -125,7 +124,7 @@ public class EffectsMenuHelper extends BaseMenuHelper implements BackButtonListe
     private void startSubView(AbstractSubMenuView subView) {
         menuRootView.addView(subView.getMenuView());
         subView.getMenuView().startAnimation(menuHelper.inFromRightAnimation());
-        menuHelper.setBackButtonAndTitle(subView.getBacktitleResId(), 0, subView.getTitleResId());
+        menuHelper.setBackButtonAndTitle(subView.getBacktitleResId(), View.VISIBLE, subView.getTitleResId());
     }
 
     /**
@@ -136,7 +135,7 @@ public class EffectsMenuHelper extends BaseMenuHelper implements BackButtonListe
     public void onBackPressed() {
         subView.getMenuView().startAnimation(menuHelper.outToRightAnimation());
         menuRootView.removeView(subView.getMenuView());
-        menuHelper.setTitle(4, R.string.toolbar_item_effects);
+        menuHelper.setTitle(View.INVISIBLE, R.string.toolbar_item_effects);
     }
 
     /**
@@ -167,24 +166,21 @@ public class EffectsMenuHelper extends BaseMenuHelper implements BackButtonListe
         // Only the first selected element is read, so with a multi-selection the status reflects
         // that element alone.
         if (editorView.getSelectedElements() != null && editorView.getSelectedElements().size() > 0) {
-            Effect effect = ((Element) editorView.getSelectedElements().get(0)).getEffect(Effect.Type.BORDER);
-            return (BorderEffect) effect;
+            return (BorderEffect) editorView.getSelectedElements().get(0).getEffect(Effect.Type.BORDER);
         }
         return null;
     }
 
     private OpacityEffect getOpacityEffect() {
         if (editorView.getSelectedElements() != null && editorView.getSelectedElements().size() > 0) {
-            Effect effect = ((Element) editorView.getSelectedElements().get(0)).getEffect(Effect.Type.OPACITY);
-            return (OpacityEffect) effect;
+            return (OpacityEffect) editorView.getSelectedElements().get(0).getEffect(Effect.Type.OPACITY);
         }
         return null;
     }
     //GET SHADOW EFFECT
     private ShadowEffect getShadowEffect() {
         if (editorView.getSelectedElements() != null && editorView.getSelectedElements().size() > 0) {
-            Effect effect = ((Element) editorView.getSelectedElements().get(0)).getEffect(Effect.Type.SHADOW);
-            return (ShadowEffect) effect;
+            return (ShadowEffect) editorView.getSelectedElements().get(0).getEffect(Effect.Type.SHADOW);
         }
         return null;
     }
@@ -193,7 +189,7 @@ public class EffectsMenuHelper extends BaseMenuHelper implements BackButtonListe
      * The seek bar and label start from the first selected element's opacity. With no selection or
      * no opacity effect they keep whatever they showed before.
      */
-    private void initOppacity() {
+    private void initOpacity() {
         OpacityEffect opacityEffect = getOpacityEffect();
         menuRootView.findViewById(R.id.opacityPlus).setOnClickListener(this);
         menuRootView.findViewById(R.id.opacityMinus).setOnClickListener(this);
@@ -223,8 +219,7 @@ public class EffectsMenuHelper extends BaseMenuHelper implements BackButtonListe
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                 logOpacityEvent();
-                int value = progress;
-                setViewOpacity(value);
+                setViewOpacity(progress);
 
                 opacityNum.setText(progress + " %");
             }

@@ -165,9 +165,9 @@ public class FontManager {
             reader = new BufferedReader(
                     new InputStreamReader(context.getAssets().open(jsonFileName)));
             StringBuilder sb = new StringBuilder();
-            String mLine;
-            while ((mLine = reader.readLine()) != null)
-                sb.append(mLine).append('\n');
+            String line;
+            while ((line = reader.readLine()) != null)
+                sb.append(line).append('\n');
             result = sb.toString();
         } catch(Exception e) {
             Log.e(TAG, "Could not load a text file", e);
@@ -192,11 +192,11 @@ public class FontManager {
         ArrayList<Font> fonts = new ArrayList<>();
         if (jsonText != null) {
             try {
-                JSONObject jobject = new JSONObject(jsonText);
-                Iterator x = jobject.keys();
-                while (x.hasNext()) {
-                    String jsonKey = (String) x.next();
-                    JSONObject data = jobject.getJSONObject(jsonKey);
+                JSONObject json = new JSONObject(jsonText);
+                Iterator keys = json.keys();
+                while (keys.hasNext()) {
+                    String jsonKey = (String) keys.next();
+                    JSONObject data = json.getJSONObject(jsonKey);
                     fonts.add(getFont(jsonKey, fontGroup, data));
                 }
             } catch (JSONException e) {
@@ -208,8 +208,7 @@ public class FontManager {
 
     private Font getFont (String jsonKey, FontGroup group, JSONObject data) throws JSONException {
         // "fix" true is stored as 1, false as 0.
-        Font font = new Font(jsonKey,group, data.getBoolean("fix")?1:0);
-        return font;
+        return new Font(jsonKey,group, data.getBoolean("fix")?1:0);
     }
 
     public void updateFont(Context context, Font font) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.garretix.logo.MainActivity;
@@ -38,7 +39,7 @@ public class FontMenuHelper extends BaseMenuHelper implements BackButtonListener
     public static final int POS_STYLISH_FONTS = 7;
     public static final int POS_CHINESE_FONTS = 8;
     public static final int POS_CYRILLIC_FONTS = 9;
-    public static final int POS_JAPENESE = 10;
+    public static final int POS_JAPANESE = 10;
     public static final int POS_THAI = 11;
 
     private AbstractSubMenuView subMenuView;
@@ -63,10 +64,10 @@ public class FontMenuHelper extends BaseMenuHelper implements BackButtonListener
     }
 
     private void createList() {
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(mActivity.getApplicationContext());
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(mActivity.getApplicationContext());
 
         recyclerView = (RecyclerView) menuRootView.findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(layoutManager);
 
         FontAdapter adapter = new FontAdapter(getItems(), mActivity);
         // The adapter gets its own copy of the all-fonts flag, so purchaseCompleted() must push a
@@ -175,7 +176,7 @@ public class FontMenuHelper extends BaseMenuHelper implements BackButtonListener
                 showSubMenu();
                 break;
 
-            case POS_JAPENESE:
+            case POS_JAPANESE:
                 subMenuView = new FontSubMenuView(menuHelper, R.string.japenese, R.string.fonts,
                         editorView, FontGroup.FONT_JAPENESE, isFontOwned("japanese_font"));
                 logFolderSelected("Japanese");
@@ -212,7 +213,7 @@ public class FontMenuHelper extends BaseMenuHelper implements BackButtonListener
     private void showSubMenu() {
         menuRootView.addView(subMenuView.getMenuView());
         subMenuView.getMenuView().startAnimation(menuHelper.inFromRightAnimation());
-        menuHelper.setBackButtonAndTitle(subMenuView.getBacktitleResId(), 0, subMenuView.getTitleResId());
+        menuHelper.setBackButtonAndTitle(subMenuView.getBacktitleResId(), View.VISIBLE, subMenuView.getTitleResId());
     }
 
     @Override
@@ -220,7 +221,7 @@ public class FontMenuHelper extends BaseMenuHelper implements BackButtonListener
         subMenuView.getMenuView().startAnimation(menuHelper.outToRightAnimation());
         menuRootView.removeView(subMenuView.getMenuView());
         subMenuView = null;
-        menuHelper.setTitle(4, R.string.fonts);
+        menuHelper.setTitle(View.INVISIBLE, R.string.fonts);
     }
 
     @Override

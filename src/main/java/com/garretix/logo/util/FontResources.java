@@ -71,11 +71,11 @@ public class FontResources {
      * calling add or remove on it throws UnsupportedOperationException.
      */
     public static final List<Name> getAllFonts() {
-        final List<Name> RESOURCES = new ArrayList<>();
+        final List<Name> resources = new ArrayList<>();
         final Name[] fonts = Name.values();
         for (int i = 0; i < fonts.length; i++) {
-            RESOURCES.add(fonts[i]);
+            resources.add(fonts[i]);
         }
-        return Collections.unmodifiableList(RESOURCES);
+        return Collections.unmodifiableList(resources);
     }
 }

@@ -72,14 +72,14 @@ public class GradientMenuHelper extends BaseMenuHelper implements BackButtonList
 
 	public GradientMenuHelper(MainActivity mainActivity, MultiLineMenuHelper multiLineMenuHelper,
 							  ColorMenuHelper colorMenuHelper, LinearLayout iconTitle,
-							  BackButtonListener mBackButtonListener,
+							  BackButtonListener backButtonListener,
 							  ArtboardSettingsMenuNew artboardSettingsMenuNew) {
 		this.mActivity = mainActivity;
 		this.menuHelper = multiLineMenuHelper;
 		this.mColorMenuHelper = colorMenuHelper;
 
 		this.iconTitle = iconTitle;
-		this.mBackButtonListener = mBackButtonListener;
+		this.mBackButtonListener = backButtonListener;
 		this.mArtBoardSettings = artboardSettingsMenuNew;
 
 		this.mSetGridBackground = true;
@@ -127,7 +127,7 @@ public class GradientMenuHelper extends BaseMenuHelper implements BackButtonList
 		if (iconTitle == null) {
 			menuHelper.setTitle(mColorMenuHelper.getTitleIconView());
 		} else {
-			menuHelper.setTitle(iconTitle, 0, R.string.settings);
+			menuHelper.setTitle(iconTitle, View.VISIBLE, R.string.settings);
 		}
 
 
@@ -168,7 +168,7 @@ public class GradientMenuHelper extends BaseMenuHelper implements BackButtonList
 							setPrimaryAndSecondaryColors(solidBG.getColor());
 							return false;
 						} else {
-							setPrimaryAndSecondaryColors(android.graphics.Color.CYAN, android.graphics.Color.GREEN);
+							setPrimaryAndSecondaryColors(Color.CYAN, Color.GREEN);
 						}
 					} else if (element instanceof IconElement) {
 						if (((IconElement) element).getBackground() instanceof GradientColorBackground) {
@@ -181,7 +181,7 @@ public class GradientMenuHelper extends BaseMenuHelper implements BackButtonList
 							setPrimaryAndSecondaryColors(solidBG.getColor());
 							return false;
 						} else {
-							setPrimaryAndSecondaryColors(android.graphics.Color.CYAN, android.graphics.Color.GREEN);
+							setPrimaryAndSecondaryColors(Color.CYAN, Color.GREEN);
 						}
 					}
 				}
@@ -241,15 +241,15 @@ public class GradientMenuHelper extends BaseMenuHelper implements BackButtonList
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.item_primarycolor:
-				menuHelper.setTitle(0, R.string.primary_color);
-				menuHelper.setBackButtonAndTitle(R.string.back, 0, R.string.primary_color);
+				menuHelper.setTitle(View.VISIBLE, R.string.primary_color);
+				menuHelper.setBackButtonAndTitle(R.string.back, View.VISIBLE, R.string.primary_color);
 				mColorMenuHelper.createColorMenu(mActivity.getResources().getString(R.string.primary_color), this, this, mArtBoardSettings);
 				menuRootView.startAnimation(menuHelper.inFromRightAnimation());
 				primaryOpened = true;
 				break;
 			case R.id.item_secondarycolor:
-				menuHelper.setTitle(0, R.string.secondary_color);
-				menuHelper.setBackButtonAndTitle(R.string.back, 0, R.string.secondary_color);
+				menuHelper.setTitle(View.VISIBLE, R.string.secondary_color);
+				menuHelper.setBackButtonAndTitle(R.string.back, View.VISIBLE, R.string.secondary_color);
 				mColorMenuHelper.createColorMenu(mActivity.getResources().getString(R.string.secondary_color), this, this, mArtBoardSettings);
 				menuRootView.startAnimation(menuHelper.inFromRightAnimation());
 				primaryOpened = false;
@@ -339,7 +339,7 @@ public class GradientMenuHelper extends BaseMenuHelper implements BackButtonList
 			editorView.setGradientElement();
 		}
 
-		menuHelper.getmActivity().repositionCanvasToCenter();
+		menuHelper.getActivity().repositionCanvasToCenter();
 	}
 
 	public void hideAlignMenu() {
@@ -406,15 +406,14 @@ public class GradientMenuHelper extends BaseMenuHelper implements BackButtonList
 		} else {
 			disableGradient();
 			if (mSetGridBackground) {
-				// -1 is the int value of Color.WHITE, so a white original gives white on the
-				// background and gray on elements.
-				if (originalColor != -1) {
+				// A white original gives white on the background and gray on elements.
+				if (originalColor != Color.WHITE) {
 					editorView.setGridBackgroundColor(originalColor);
 				} else {
-					editorView.setGridBackgroundColor(android.graphics.Color.WHITE);
+					editorView.setGridBackgroundColor(Color.WHITE);
 				}
 			} else {
-				if (originalColor != -1) {
+				if (originalColor != Color.WHITE) {
 					editorView.onColorPicked(originalColor);
 				} else {
 					editorView.onColorPicked(Color.GRAY);

@@ -27,7 +27,7 @@ public class ImageFillMenuHelper extends BaseMenuHelper implements View.OnClickL
 
     public ImageFillMenuHelper(MultiLineMenuHelper menuHelper, ColorMenuHelper colorMenuHelper) {
         this.menuHelper = menuHelper;
-        this.mActivity = menuHelper.getmActivity();
+        this.mActivity = menuHelper.getActivity();
         this.mColorMenuHelper = colorMenuHelper;
     }
 

@@ -248,7 +248,7 @@ public class MultiLineMenuHelper implements View.OnClickListener {
         }
     }
 
-    public MainActivity getmActivity() {
+    public MainActivity getActivity() {
         return mActivity;
     }
 
@@ -267,13 +267,13 @@ public class MultiLineMenuHelper implements View.OnClickListener {
     }
 
     public Animation outToRightAnimation() {
-        Animation outtoRight = new TranslateAnimation(
+        Animation outToRight = new TranslateAnimation(
                 Animation.RELATIVE_TO_PARENT,  0.0f, Animation.RELATIVE_TO_PARENT, +1.0f,
                 Animation.RELATIVE_TO_PARENT,  0.0f, Animation.RELATIVE_TO_PARENT,   0.0f
         );
-        outtoRight.setDuration(ANIMATION_DURATION);
-        outtoRight.setInterpolator(new AccelerateInterpolator());
-        return outtoRight;
+        outToRight.setDuration(ANIMATION_DURATION);
+        outToRight.setInterpolator(new AccelerateInterpolator());
+        return outToRight;
     }
 
     public void setBackButton(int backStrId, int visibility) {

@@ -116,12 +116,12 @@ public class Settings extends BaseSettings {
         if(colors == null) {
             colors = new ArrayList<>();
         }
-        boolean alreadyExits = colors.contains(color);
-        if( ! alreadyExits) {
+        boolean alreadyExists = colors.contains(color);
+        if( ! alreadyExists) {
             colors.add(color);
         }
         mInstance.saveObject(KEY_FAVORITE_COLORS, colors);
-        return !alreadyExits;
+        return !alreadyExists;
     }
 
     public static void removeFavoriteColor(int color) {

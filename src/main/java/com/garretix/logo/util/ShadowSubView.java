@@ -62,7 +62,7 @@ public class ShadowSubView extends AbstractSubMenuView implements View.OnClickLi
 
         // The view is inflated once per instance; the constructor only builds it while view is
         // still null.
-        view = (RelativeLayout) ((LayoutInflater) mMultiLineMenuHelper.getmActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.shadow_layout, null);
+        view = (RelativeLayout) ((LayoutInflater) mMultiLineMenuHelper.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.shadow_layout, null);
 
         aSwitch = (Switch) view.findViewById(R.id.switchShadow);
         mShadowColor = (LinearLayout) view.findViewById(R.id.item_color);
@@ -130,9 +130,9 @@ public class ShadowSubView extends AbstractSubMenuView implements View.OnClickLi
         if (shadowEffect != null) {
             seekBarBlur.setEnabled(true);
 
-            int radius = shadowEffect.getBlurPercent();
-            blurNum.setText(radius + " %");
-            seekBarBlur.setProgress(radius);
+            int blurPercent = shadowEffect.getBlurPercent();
+            blurNum.setText(blurPercent + " %");
+            seekBarBlur.setProgress(blurPercent);
 
             circleView.setCircleColor(shadowEffect.getColorBackground().getColor());
         } else {
@@ -230,8 +230,8 @@ public class ShadowSubView extends AbstractSubMenuView implements View.OnClickLi
 
         mAlignMenu.animate().translationY(0).setDuration(300L);
 
-        editorView.startShadowAling();
-        mMultiLineMenuHelper.getmActivity().repositionCanvasToCenter();
+        editorView.startShadowAlign();
+        mMultiLineMenuHelper.getActivity().repositionCanvasToCenter();
 
     }
 
@@ -245,23 +245,23 @@ public class ShadowSubView extends AbstractSubMenuView implements View.OnClickLi
         // Slides the bar down by its own height, out of view below the bottom edge.
         mAlignMenu.animate().translationY(mAlignMenu.getHeight()).setDuration(300L);
 
-        mMultiLineMenuHelper.getmActivity().reAddToolBars();
+        mMultiLineMenuHelper.getActivity().reAddToolBars();
     }
 
     private void createAlignMenu() {
-        mAlignMenu = (RelativeLayout) ((LayoutInflater) mMultiLineMenuHelper.getmActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.toolbar_gradient_align, null);
+        mAlignMenu = (RelativeLayout) ((LayoutInflater) mMultiLineMenuHelper.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.toolbar_gradient_align, null);
 
         TextView drag = (TextView) mAlignMenu.findViewById(R.id.textView3);
-        drag.setText(mMultiLineMenuHelper.getmActivity().getResources().getText(R.string.drag_the_circle_to_adjust_the_shadow_offset));
+        drag.setText(mMultiLineMenuHelper.getActivity().getResources().getText(R.string.drag_the_circle_to_adjust_the_shadow_offset));
 
-        mAlignMenu.setOnClickListener(mMultiLineMenuHelper.getmActivity());
+        mAlignMenu.setOnClickListener(mMultiLineMenuHelper.getActivity());
 
         // A full-width bar 50 dp high, pinned to the bottom of the root layout.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) ViewUtil.dpToPx(mMultiLineMenuHelper.getmActivity(), 50));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) ViewUtil.dpToPx(mMultiLineMenuHelper.getActivity(), 50));
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         mAlignMenu.setLayoutParams(params);
 
-        mMultiLineMenuHelper.getmActivity().getRootView().addView(mAlignMenu);
+        mMultiLineMenuHelper.getActivity().getRootView().addView(mAlignMenu);
 
         mAlignMenu.findViewById(R.id.doneGradientButton).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -322,8 +322,8 @@ public class ShadowSubView extends AbstractSubMenuView implements View.OnClickLi
 
     protected void stepSeekBar(SeekBar seekBar, int diff) {
         // Only the upper end is clamped here; SeekBar.setProgress itself clamps values below zero.
-        int max = Math.min(seekBar.getProgress() + diff, seekBar.getMax());
-        seekBar.setProgress(max);
+        int progress = Math.min(seekBar.getProgress() + diff, seekBar.getMax());
+        seekBar.setProgress(progress);
     }
 
 
@@ -332,7 +332,7 @@ public class ShadowSubView extends AbstractSubMenuView implements View.OnClickLi
         colorMenuHelper.setShadowSubView(this);
         colorMenuHelperView = colorMenuHelper.getColorMenu("", this, itemClickListener);
 
-        mMultiLineMenuHelper.setBackButtonAndTitle(R.string.shadow, 0, R.string.shadow_color);
+        mMultiLineMenuHelper.setBackButtonAndTitle(R.string.shadow, View.VISIBLE, R.string.shadow_color);
 
         // The previous back listener must be read before it is replaced, so onBackPressed can
         // restore it.
@@ -354,7 +354,7 @@ public class ShadowSubView extends AbstractSubMenuView implements View.OnClickLi
 
             switch (parent.getId()){
                 case R.id.favouritegrid:
-                    color = (Integer)Settings.getFavoriteColors().get(position);
+                    color = Settings.getFavoriteColors().get(position);
                     break;
                 case R.id.colorsgrid:
                     color = colorMenuHelper.getAdapter().getAllColors().get(position);
@@ -395,7 +395,7 @@ public class ShadowSubView extends AbstractSubMenuView implements View.OnClickLi
         colorMenuHelperView.startAnimation(mMultiLineMenuHelper.outToRightAnimation());
         view.removeView(colorMenuHelperView);
         mMultiLineMenuHelper.setBackButtonListener(parentBackButtonListener);
-        mMultiLineMenuHelper.setBackButtonAndTitle(R.string.toolbar_item_effects, 0, R.string.shadow);
+        mMultiLineMenuHelper.setBackButtonAndTitle(R.string.toolbar_item_effects, View.VISIBLE, R.string.shadow);
     }
 
     public void onColorPickerClosed() {

@@ -64,7 +64,7 @@ public class ShapeMenuHelper implements AdapterView.OnItemClickListener, BackBut
     private long mLastClickTime = 0;
 
     /**
-     * These values are row indexes into createshapeCategories() and must follow its order. Row 13
+     * These values are row indexes into createShapeCategories() and must follow its order. Row 13
      * is the blank separator, so "others" is 14.
      */
     public static final int POS_ARROWS        = 0;
@@ -82,8 +82,8 @@ public class ShapeMenuHelper implements AdapterView.OnItemClickListener, BackBut
     public static final int POS_TRAVEL        = 12;
     public static final int POS_OTHERS        = 14;
 
-    public ShapeMenuHelper(MainActivity mActivity, MultiLineMenuHelper menuHelper){
-        this.mActivity=mActivity;
+    public ShapeMenuHelper(MainActivity activity, MultiLineMenuHelper menuHelper){
+        this.mActivity=activity;
         this.menuHelper=menuHelper;
     }
 
@@ -182,7 +182,7 @@ public class ShapeMenuHelper implements AdapterView.OnItemClickListener, BackBut
     /**
      * The order must match the POS_ constants. Only rows with a SKU are paid categories.
      */
-    private List<SettingRow> createshapeCategories() {
+    private List<SettingRow> createShapeCategories() {
         List<SettingRow> shapeCategories = new ArrayList<SettingRow>();
         shapeCategories.add(new SettingRow(R.string.arrows_shapes, null, R.drawable.arriws_icon));
         shapeCategories.add(new SettingRow(R.string.basic_shapes, null, R.drawable.basic_shapes_icon));
@@ -210,7 +210,7 @@ public class ShapeMenuHelper implements AdapterView.OnItemClickListener, BackBut
         mListView = (ListView) mView.findViewById(R.id.shapes_list);
 
 
-        ArrayAdapter<SettingRow> adapter = new SettingsArrayAdapter(mActivity, R.layout.settings_fragment_row, createshapeCategories());
+        ArrayAdapter<SettingRow> adapter = new SettingsArrayAdapter(mActivity, R.layout.settings_fragment_row, createShapeCategories());
         mListView.setAdapter(adapter);
         mListView.setOnItemClickListener(this);
     }
@@ -233,14 +233,10 @@ public class ShapeMenuHelper implements AdapterView.OnItemClickListener, BackBut
 
     private void mainScreenItemClicked(int position){
 
-        final int pictureId;
-        final String folder;
-        final int titleResId;
+        int pictureId = -1;
+        String folder = "";
+        int titleResId = -1;
         boolean owned = false;
-
-        pictureId = -1;
-        folder = "";
-        titleResId = -1;
 
         Adapter adapter = mListView.getAdapter();
         SettingRow row = (SettingRow)adapter.getItem(position);
@@ -249,110 +245,105 @@ public class ShapeMenuHelper implements AdapterView.OnItemClickListener, BackBut
         // Rows without a SKU are free and count as owned.
         owned = currentSku == null || PurchaseController.getInstance(mActivity).isOwned(row.getSku());
 
-        // The final locals hold the -1/"" defaults. The switch fills these copies, and a position
-        // with no case keeps the defaults.
-        int pictureId2 = pictureId;
-        String folder2 = folder;
-        int titleResId2 = titleResId;
-
+        // The switch fills these locals, and a position with no case keeps the -1/"" defaults.
         switch(position){
             case POS_ARROWS:
-                pictureId2 = R.drawable.arrow_image;
-                folder2 = "arrows";
-                titleResId2 = R.string.arrows_shapes;
+                pictureId = R.drawable.arrow_image;
+                folder = "arrows";
+                titleResId = R.string.arrows_shapes;
                 logShapeCategory("arrows");
                 break;
             case POS_BASIC:
-                pictureId2 = R.drawable.beasic_shapes_image;
-                folder2 = "basic_shapes";
-                titleResId2 = R.string.basic_shapes;
+                pictureId = R.drawable.beasic_shapes_image;
+                folder = "basic_shapes";
+                titleResId = R.string.basic_shapes;
                 logShapeCategory("basic");
                 break;
             case POS_BUSINESS:
-                pictureId2 = R.drawable.business_image;
-                folder2 = "business";
-                titleResId2 = R.string.business_shapes;
+                pictureId = R.drawable.business_image;
+                folder = "business";
+                titleResId = R.string.business_shapes;
                 logShapeCategory("business");
                 break;
             case POS_COMMUNICATION:
-                pictureId2 = R.drawable.communication_image;
-                folder2 = "communication";
-                titleResId2 = R.string.communications_shapes;
+                pictureId = R.drawable.communication_image;
+                folder = "communication";
+                titleResId = R.string.communications_shapes;
                 logShapeCategory("communications");
                 break;
             case POS_ENTERTAINMENT:
-                pictureId2 = R.drawable.entertainment_image;
+                pictureId = R.drawable.entertainment_image;
                 // The folder and the analytics id are spelled "entertainement" and are used
                 // exactly as written.
-                folder2 = "entertainement";
-                titleResId2 = R.string.entertainment_shapes;
+                folder = "entertainement";
+                titleResId = R.string.entertainment_shapes;
                 logShapeCategory("entertainement");
                 break;
             case POS_FASHION:
-                pictureId2 = R.drawable.fashion_image;
-                folder2 = "fashion";
-                titleResId2 = R.string.fashion_shapes;
+                pictureId = R.drawable.fashion_image;
+                folder = "fashion";
+                titleResId = R.string.fashion_shapes;
                 logShapeCategory("fashion");
                 break;
             case POS_FOOD:
-                pictureId2 = R.drawable.food_image;
-                folder2 = "food";
-                titleResId2 = R.string.food_shapes;
+                pictureId = R.drawable.food_image;
+                folder = "food";
+                titleResId = R.string.food_shapes;
                 logShapeCategory("food");
                 break;
             case POS_NATURE:
-                pictureId2 = R.drawable.nature_image;
-                folder2 = "nature";
-                titleResId2 = R.string.nature_shapes;
+                pictureId = R.drawable.nature_image;
+                folder = "nature";
+                titleResId = R.string.nature_shapes;
                 logShapeCategory("nature");
                 break;
             case POS_PEOPLE:
-                pictureId2 = R.drawable.people_image;
-                folder2 = "people";
-                titleResId2 = R.string.people_shapes;
+                pictureId = R.drawable.people_image;
+                folder = "people";
+                titleResId = R.string.people_shapes;
                 logShapeCategory("people");
                 break;
             case POS_SPORT:
-                pictureId2 = R.drawable.sport_image;
-                folder2 = "sport";
-                titleResId2 = R.string.sport_shapes;
+                pictureId = R.drawable.sport_image;
+                folder = "sport";
+                titleResId = R.string.sport_shapes;
                 logShapeCategory("sport");
                 break;
             case POS_TECHNOLOGY:
-                pictureId2 = R.drawable.technology_image;
-                folder2 = "technology";
-                titleResId2 = R.string.technology_shapes;
+                pictureId = R.drawable.technology_image;
+                folder = "technology";
+                titleResId = R.string.technology_shapes;
                 logShapeCategory("technology");
                 break;
             case POS_TOOLS:
-                pictureId2 = R.drawable.tools_image;
-                folder2 = "tools";
-                titleResId2 = R.string.tools_shapes;
+                pictureId = R.drawable.tools_image;
+                folder = "tools";
+                titleResId = R.string.tools_shapes;
                 logShapeCategory("tools");
                 break;
             case POS_TRAVEL:
-                pictureId2 = R.drawable.travel_image;
-                folder2 = "travel";
-                titleResId2 = R.string.travel_shapes;
+                pictureId = R.drawable.travel_image;
+                folder = "travel";
+                titleResId = R.string.travel_shapes;
                 logShapeCategory("travel");
                 break;
             // "Others" loads the "old_objects" folder and is not logged.
             case POS_OTHERS:
-                pictureId2 = R.drawable.other_image;
-                folder2 = "old_objects";
-                titleResId2 = R.string.other_shapes;
+                pictureId = R.drawable.other_image;
+                folder = "old_objects";
+                titleResId = R.string.other_shapes;
                 break;
         }
 
         // Skips the separator and any position with no case.
-        if (pictureId2 != -1 && !TextUtils.isEmpty(folder2)) {
-            addView(pictureId2, folder2, titleResId2, owned);
+        if (pictureId != -1 && !TextUtils.isEmpty(folder)) {
+            addView(pictureId, folder, titleResId, owned);
         }
     }
 
-    private void logShapeCategory(String Category){
+    private void logShapeCategory(String category){
         Map<String,String> map = new HashMap<>(1);
-        map.put("categoryid", Category);
+        map.put("categoryid", category);
         CountlyLogger.getInstance().recordEvent("DAT_category_select",map,1);
     }
 
@@ -362,7 +353,7 @@ public class ShapeMenuHelper implements AdapterView.OnItemClickListener, BackBut
      */
     private void subScreenItemClicked(int position){
         if(iconElements != null && iconElements.size() > position){
-            iconElements.get(position).init(menuHelper.getmActivity());
+            iconElements.get(position).init(menuHelper.getActivity());
             mActivity.addShape(iconElements.get(position));
             menuHelper.close();
             removeSubView();
@@ -378,7 +369,7 @@ public class ShapeMenuHelper implements AdapterView.OnItemClickListener, BackBut
         customizeSecondaryView(backgroundId, assetFolder, owned);
         mView.addView(mSubView);
         mSubView.startAnimation(menuHelper.inFromRightAnimation());
-        menuHelper.setBackButtonAndTitle(R.string.objects, 0, titleId);
+        menuHelper.setBackButtonAndTitle(R.string.objects, View.VISIBLE, titleId);
     }
 
     /**
@@ -388,7 +379,7 @@ public class ShapeMenuHelper implements AdapterView.OnItemClickListener, BackBut
     private void removeSubView(){
         mSubView.startAnimation(menuHelper.outToRightAnimation());
         mView.removeView(mSubView);
-        menuHelper.setTitle(4, R.string.objects);
+        menuHelper.setTitle(View.INVISIBLE, R.string.objects);
         mSubView = null;
     }
 

@@ -125,7 +125,7 @@ public class ToolbarHelper {
         mBottomToolbar = (LinearLayout) mLayoutInflater.inflate(R.layout.bottom_toolbar, null);
         countBottomToolbarWidth();
 
-        updateBottomToolbarLaoyut();
+        updateBottomToolbarLayout();
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -151,7 +151,7 @@ public class ToolbarHelper {
      * Labels are dropped (GONE, so they take no space) when the screen is narrower than the
      * worst-case bottom bar width.
      */
-    private void updateBottomToolbarLaoyut() {
+    private void updateBottomToolbarLayout() {
         if (ViewUtil.getDisplayWidth(mActivity) < mBottomToolbarContentWidth) {
             setTextsVisibility(mBottomToolbar, false);
         } else {
@@ -432,7 +432,7 @@ public class ToolbarHelper {
 
         mActivity.getRootView().addView(mTopToolbar);
         initTopToolbarButtons();
-        updateBottomToolbarLaoyut();
+        updateBottomToolbarLayout();
         updateMenuLayout();
     }
 
@@ -553,8 +553,7 @@ public class ToolbarHelper {
                 // A new path is started before the colour picker opens.
                 mActivity.getDrawingView().startNewPath();
                 Intent intent = new Intent(mActivity, DrawingColorActivity.class);
-                // The activity's result handling has to use the same request code, 7.
-                mActivity.startActivityForResult(intent, 7);
+                mActivity.startActivityForResult(intent, MainActivity.REQUEST_DRAWING_COLOR);
             }
         });
 
@@ -620,7 +619,7 @@ public class ToolbarHelper {
         int progress = 999;
 
         for (Element element : selectedElements) {
-            int tmpProgress = (int) MathUtil.scaleValue(0.0f, 999.0f, 0.2f, 2.6f, element.getScaleSize());
+            int tmpProgress = (int) MathUtil.scaleValue(0.0f, 999.0f, Element.MIN_SCALE, Element.MAX_SCALE, element.getScaleSize());
             if (tmpProgress < progress) {
                 progress = tmpProgress;
             }
@@ -633,9 +632,6 @@ public class ToolbarHelper {
     }
 
     public void setScalingByTouch(final float scale) {
-        if (mScalingToolbar != null) {
-
-        }
     }
 
     private void createScalingToolbar() {

@@ -189,7 +189,7 @@ public class TransformMenuHelper extends BaseMenuHelper implements BackButtonLis
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onProgressChanged(SeekBar arg0, int progresValue, boolean arg2) {
+            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
 
                 // Only the first change in a session is logged. Later drags just rotate.
                 if (!logged2D) {
@@ -198,18 +198,18 @@ public class TransformMenuHelper extends BaseMenuHelper implements BackButtonLis
                     logged2D = true;
                 }
 
-                rotateNum.setText(progresValue + "");
+                rotateNum.setText(progress + "");
                 // Runs on every progress change, including ones not made by the user, once the
                 // listener is attached.
-                mActivity.rotateTo(progresValue);
+                mActivity.rotateTo(progress);
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar bar) {
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar bar) {
                 // Called once when the drag ends, separate from the live updates above.
                 mActivity.onRotateFinished();
 
@@ -253,7 +253,7 @@ public class TransformMenuHelper extends BaseMenuHelper implements BackButtonLis
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar arg0, int progresValue, boolean fromUser) {
+            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
                 if (!loggedLineSpacing) {
                     CountlyLogger.getInstance().recordEvent("ACT_transform");
                     CountlyLogger.getInstance().recordEventWithType("DAT_transform", "linespacing");
@@ -261,20 +261,20 @@ public class TransformMenuHelper extends BaseMenuHelper implements BackButtonLis
                 }
 
                 // Progress 25 becomes 0.25, which is sent as a multiplier of 1.25.
-                float progresFloat = (float)(progresValue / 100.0);
-                spaceNum.setText(String.format("%.2f", progresFloat) + "");
+                float lineSpacing = (float)(progress / 100.0);
+                spaceNum.setText(String.format("%.2f", lineSpacing) + "");
 
                 // Live updates use false, for drags and the minus and plus buttons alike. The call
                 // with true on release applies the final value.
-                mActivity.setLineSpacing(1f + progresFloat, false);
+                mActivity.setLineSpacing(1f + lineSpacing, false);
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar bar) {
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar bar) {
                 // Logged here too, because the release can come without any progress change having
                 // been logged.
                 if (!loggedLineSpacing) {
@@ -292,8 +292,8 @@ public class TransformMenuHelper extends BaseMenuHelper implements BackButtonLis
         });
 
         //  This item's button with minus sign in it
-        ImageView rotateLeft = (ImageView) mLineSpacingItem.findViewById(R.id.lineSpacingMinus);
-        rotateLeft.setOnClickListener(new View.OnClickListener() {
+        ImageView lineSpacingMinus = (ImageView) mLineSpacingItem.findViewById(R.id.lineSpacingMinus);
+        lineSpacingMinus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 stepSeekBar(seekBar, -1);
@@ -301,8 +301,8 @@ public class TransformMenuHelper extends BaseMenuHelper implements BackButtonLis
         });
 
         //  This item's button with plus sign in it
-        ImageView rotateRight = (ImageView) mLineSpacingItem.findViewById(R.id.lineSpacingAdd);
-        rotateRight.setOnClickListener(new View.OnClickListener() {
+        ImageView lineSpacingPlus = (ImageView) mLineSpacingItem.findViewById(R.id.lineSpacingAdd);
+        lineSpacingPlus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 stepSeekBar(seekBar, 1);
@@ -340,7 +340,7 @@ public class TransformMenuHelper extends BaseMenuHelper implements BackButtonLis
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onProgressChanged(SeekBar arg0, int progresValueAddition, boolean arg2) {
+            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
                 if (!loggedLetterSpacing) {
                     CountlyLogger.getInstance().recordEvent("ACT_transform");
                     CountlyLogger.getInstance().recordEventWithType("DAT_transform", "textspacing");
@@ -349,26 +349,26 @@ public class TransformMenuHelper extends BaseMenuHelper implements BackButtonLis
 
                 // Reverses the offset. Progress 105 with half 100 gives 0.05, and progress 0 gives
                 // -1.00.
-                float progresValue = (float)((progresValueAddition - seekBarMaxHalf) / 100.0);
+                float letterSpacing = (float)((progress - seekBarMaxHalf) / 100.0);
 
-                spaceNum.setText(String.format("%.2f", progresValue));
-                mActivity.setLetterSpacing(progresValue);
+                spaceNum.setText(String.format("%.2f", letterSpacing));
+                mActivity.setLetterSpacing(letterSpacing);
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar bar) {
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar bar) {
                 mActivity.onLetterSpacingFinished();
             }
 
         });
 
         //  This item's button with minus sign in it
-        ImageView letterMin = (ImageView) mLetterSpacingItem.findViewById(R.id.letterMinus);
-        letterMin.setOnClickListener(new View.OnClickListener() {
+        ImageView letterMinus = (ImageView) mLetterSpacingItem.findViewById(R.id.letterMinus);
+        letterMinus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 stepSeekBar(seekBar, -1);
@@ -404,7 +404,7 @@ public class TransformMenuHelper extends BaseMenuHelper implements BackButtonLis
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onProgressChanged(SeekBar arg0, int progresValueAddition, boolean arg2) {
+            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
                 if (!loggedLetterSpacing) {
                     CountlyLogger.getInstance().recordEvent("ACT_transform");
                     CountlyLogger.getInstance().recordEventWithType("DAT_transform", "textspacing");
@@ -412,26 +412,26 @@ public class TransformMenuHelper extends BaseMenuHelper implements BackButtonLis
                 }
 
                 // Progress 3 becomes spacing 0.03.
-                float progresValue = (float)(progresValueAddition / 100.0);
+                float letterSpacing = (float)(progress / 100.0);
 
-                spaceNum.setText(String.format("%.2f", progresValue));
-                mActivity.setLetterSpacing(progresValue);
+                spaceNum.setText(String.format("%.2f", letterSpacing));
+                mActivity.setLetterSpacing(letterSpacing);
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar bar) {
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar bar) {
                 mActivity.onLetterSpacingFinished();
             }
 
         });
 
         //  This item's button with minus sign in it
-        ImageView letterMin = (ImageView) mLetterSpacingItem.findViewById(R.id.letterMinus);
-        letterMin.setOnClickListener(new View.OnClickListener() {
+        ImageView letterMinus = (ImageView) mLetterSpacingItem.findViewById(R.id.letterMinus);
+        letterMinus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 stepSeekBar(seekBar, -1);
@@ -466,7 +466,7 @@ public class TransformMenuHelper extends BaseMenuHelper implements BackButtonLis
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onProgressChanged(SeekBar arg0, int progresValue, boolean arg2) {
+            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
                 if (!loggedArc) {
                     CountlyLogger.getInstance().recordEvent("ACT_transform");
                     CountlyLogger.getInstance().recordEventWithType("DAT_transform", "arc");
@@ -474,26 +474,26 @@ public class TransformMenuHelper extends BaseMenuHelper implements BackButtonLis
                 }
 
                 // Undoes the offset. Progress 150 gives an arc of -30.
-                int actualProgress = progresValue - 180;
+                int actualProgress = progress - 180;
 
                 arcNum.setText(actualProgress + "");
                 mActivity.setHorizontalArc(actualProgress);
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar bar) {
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar bar) {
                 mActivity.onHorizontalArcFinished();
             }
 
         });
 
         //  This item's button with minus sign in it
-        ImageView rotateLeft = (ImageView) mHorizontalArcItem.findViewById(R.id.arcMinus);
-        rotateLeft.setOnClickListener(new View.OnClickListener() {
+        ImageView arcMinus = (ImageView) mHorizontalArcItem.findViewById(R.id.arcMinus);
+        arcMinus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 stepSeekBar(seekBar, -1);
@@ -501,8 +501,8 @@ public class TransformMenuHelper extends BaseMenuHelper implements BackButtonLis
         });
 
         //  This item's button with plus sign in it
-        ImageView rotateRight = (ImageView) mHorizontalArcItem.findViewById(R.id.arcPlus);
-        rotateRight.setOnClickListener(new View.OnClickListener() {
+        ImageView arcPlus = (ImageView) mHorizontalArcItem.findViewById(R.id.arcPlus);
+        arcPlus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 stepSeekBar(seekBar, 1);

@@ -1779,7 +1779,7 @@ public class EditorView extends View implements GestureDetector.OnGestureListene
         }
     }
 
-    public void startShadowAling() {
+    public void startShadowAlign() {
         mShadowCircleEnabled = true;
         invalidate();
     }

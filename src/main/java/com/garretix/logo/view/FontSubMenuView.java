@@ -55,7 +55,7 @@ public class FontSubMenuView extends AbstractSubMenuView implements FontManager.
         this.backtitleResId = backtitleResId;
         this.fontGroup = fontGroup;
         this.editorView = editorView;
-        context = mMultiLineMenuHelper.getmActivity();
+        context = mMultiLineMenuHelper.getActivity();
         fontManager = FontManager.getInstance(context);
 
         if(view==null){
@@ -204,23 +204,23 @@ public class FontSubMenuView extends AbstractSubMenuView implements FontManager.
         // Groups not listed here keep the layout's default image and text.
         if(fontGroup == FontGroup.FONT_CHINESE){
             iv.setImageResource(R.drawable.chinese_image);
-            tv.setText(mMultiLineMenuHelper.getmActivity().getString(R.string.supports_all_chinese_and_european_characters));
+            tv.setText(mMultiLineMenuHelper.getActivity().getString(R.string.supports_all_chinese_and_european_characters));
 
         }else if(fontGroup == FontGroup.FONT_JAPENESE) {
             iv.setImageResource(R.drawable.font_japanese);
-            tv.setText(mMultiLineMenuHelper.getmActivity().getString(R.string.supports_all_japanese_and_european_characters));
+            tv.setText(mMultiLineMenuHelper.getActivity().getString(R.string.supports_all_japanese_and_european_characters));
 
         }else if(fontGroup == FontGroup.FONT_RUSSIAN) {
             iv.setImageResource(R.drawable.font_russian);
-            tv.setText(mMultiLineMenuHelper.getmActivity().getString(R.string.supports_all_russian_and_european_characters));
+            tv.setText(mMultiLineMenuHelper.getActivity().getString(R.string.supports_all_russian_and_european_characters));
 
         }else if(fontGroup == FontGroup.FONT_STYLISH) {
             iv.setImageResource(R.drawable.font_stylish);
-            tv.setText(mMultiLineMenuHelper.getmActivity().getString(R.string.supports_all_european_characters));
+            tv.setText(mMultiLineMenuHelper.getActivity().getString(R.string.supports_all_european_characters));
 
         }else if (fontGroup == FontGroup.FONT_THAI) {
             iv.setImageResource(R.drawable.font_thai);
-            tv.setText(mMultiLineMenuHelper.getmActivity().getString(R.string.supports_all_thai_and_european_characters));
+            tv.setText(mMultiLineMenuHelper.getActivity().getString(R.string.supports_all_thai_and_european_characters));
         }
 
     }
@@ -238,7 +238,7 @@ public class FontSubMenuView extends AbstractSubMenuView implements FontManager.
                         ctx, PurchaseController.getInstance(ctx));
 
         } else if (id == FontGroup.FONT_JAPENESE) {
-            buyText = PurchaseTextFactory.createJapanaseFontText
+            buyText = PurchaseTextFactory.createJapaneseFontText
                     (context, PurchaseController.getInstance(context) );
 
         } else if (id == FontGroup.FONT_RUSSIAN) {

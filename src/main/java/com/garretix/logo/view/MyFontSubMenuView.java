@@ -94,7 +94,7 @@ public class MyFontSubMenuView extends AbstractSubMenuView {
 
         // The context must be set before the FontManager lookup and createView, because both use
         // it.
-        this.context = mMultiLineMenuHelper.getmActivity();
+        this.context = mMultiLineMenuHelper.getActivity();
         fontManager = FontManager.getInstance(context);
 
         // The layout is inflated only while the inherited view is unset, so an existing view is
@@ -119,7 +119,7 @@ public class MyFontSubMenuView extends AbstractSubMenuView {
                 CountlyLogger.getInstance().recordEvent("ACT_font_import");
                 // fontImportListener is a field initialiser, which runs before the constructor
                 // body, so it is already set here.
-                mMultiLineMenuHelper.getmActivity().showFileChooserForFont(fontImportListener);
+                mMultiLineMenuHelper.getActivity().showFileChooserForFont(fontImportListener);
             }
         });
 

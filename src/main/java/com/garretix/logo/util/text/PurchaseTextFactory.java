@@ -137,7 +137,7 @@ public class PurchaseTextFactory {
         return displayText;
     }
 
-    public static String createJapanaseFontText(Context context, PurchaseController purchaseController) {
+    public static String createJapaneseFontText(Context context, PurchaseController purchaseController) {
         SkuInfo skuInfo = purchaseController.getInfo("japanese_font");
         float itemNum = 30f;
         String displayText;
@@ -354,9 +354,9 @@ public class PurchaseTextFactory {
      * 4.99. The result is boxed, but callers divide it by a float, which unboxes it and does the
      * division in double precision.
      */
-    private static Double getPrice(long priceAmounMicros) {
+    private static Double getPrice(long priceAmountMicros) {
         // The divisor is a double literal, so the division is floating point and keeps fractions;
         // dividing by an integer literal would drop the cents.
-        return priceAmounMicros / 1000000.0d;
+        return priceAmountMicros / 1000000.0d;
     }
 }
