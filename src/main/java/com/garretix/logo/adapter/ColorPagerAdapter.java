@@ -108,7 +108,7 @@ public class ColorPagerAdapter extends PagerAdapter {
         recentGrid = (GridView) layout.findViewById(R.id.recentgrid);
         // Fills mRecentColors before the adapter wraps it. The adapter keeps this same list, so
         // later refreshes update it in place.
-        getRecentColors();
+        loadRecentColors();
         recentGridAdapter = new ColorGridAdapter(mContext, R.layout.shape_grid_element, mRecentColors);
         recentGrid.setAdapter(recentGridAdapter);
         recentGrid.setOnItemClickListener(mOnClickListener);
@@ -150,7 +150,7 @@ public class ColorPagerAdapter extends PagerAdapter {
                 R.layout.color_favourite_layout, null);
 
         favouriteGrid = (GridView) layout.findViewById(R.id.favouritegrid);
-        getFavouriteColors();
+        loadFavouriteColors();
         favouriteGridAdapter = new ColorGridAdapter(mContext, R.layout.shape_grid_element, mFavouriteColors);
         favouriteGrid.setAdapter(favouriteGridAdapter);
         favouriteGrid.setOnItemClickListener(mOnClickListener);
@@ -182,7 +182,7 @@ public class ColorPagerAdapter extends PagerAdapter {
      * Refills the existing list instead of replacing it, because the recent grid's adapter holds
      * this instance. A null from Settings leaves the list empty.
      */
-    private void getRecentColors() {
+    private void loadRecentColors() {
         if (mRecentColors == null) {
             mRecentColors = new ArrayList<>();
         }
@@ -197,7 +197,7 @@ public class ColorPagerAdapter extends PagerAdapter {
      * Same list instance as the favourites adapter. If Settings returns null, the favourites
      * already loaded are kept.
      */
-    private void getFavouriteColors() {
+    private void loadFavouriteColors() {
         if (mFavouriteColors == null) {
             mFavouriteColors = new ArrayList<>();
         }
@@ -213,8 +213,8 @@ public class ColorPagerAdapter extends PagerAdapter {
      * built, hence the checks. If there are no recent colors, mOriginalColor keeps its value.
      */
     public void refreshRecentColors() {
-        getRecentColors();
-        getFavouriteColors();
+        loadRecentColors();
+        loadFavouriteColors();
         if (recentGridAdapter != null) {
             recentGridAdapter.notifyDataSetChanged();
         }

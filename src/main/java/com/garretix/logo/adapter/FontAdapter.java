@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class FontAdapter extends RecyclerView.Adapter {
 
-    private static final int CLICAKBLE_FONT = 0;
+    private static final int CLICKABLE_FONT = 0;
     private static final int HEADER = 1;
     private static final int ALL_FONT_BUTTON = 2;
 
@@ -50,7 +50,7 @@ public class FontAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder result = null;
         switch (viewType) {
-            case CLICAKBLE_FONT:
+            case CLICKABLE_FONT:
                 View itemView = inflateItemView(parent, R.layout.font_item);
                 result = new FontHolder(itemView);
                 break;
@@ -71,7 +71,7 @@ public class FontAdapter extends RecyclerView.Adapter {
         if (isRealItem(position)) {
             FontGroupItem groupItem = items.get(position);
             switch (holder.getItemViewType()) {
-                case CLICAKBLE_FONT:
+                case CLICKABLE_FONT:
                     FontHolder fontHolder = (FontHolder)holder;
                     fontHolder.setModel(groupItem);
                     break;
@@ -118,7 +118,7 @@ public class FontAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         int result = ALL_FONT_BUTTON;
         if (isRealItem(position)) {
-            result = items.get(position).isHeader() ? HEADER : CLICAKBLE_FONT;
+            result = items.get(position).isHeader() ? HEADER : CLICKABLE_FONT;
         }
         return result;
     }

@@ -287,18 +287,18 @@ public class FontSubViewAdapter extends BaseAdapter {
         setLeftButton(viewHolder.rightButton, actualItem);
     }
 
-    private void setActive(ImageView lefIcon, Font actfont) {
-        if (lefIcon != null &&
+    private void setActive(ImageView leftIcon, Font font) {
+        if (leftIcon != null &&
                 textElement != null) {
             String typeFace = textElement.getTypefacePath();
             // The check mark shows on the font whose fontName equals the text element's typeface
             // path. INVISIBLE keeps the icon's space so rows stay aligned.
-            if (typeFace != null && typeFace.equals(actfont.fontName)) {
-                lefIcon.setVisibility(View.VISIBLE);
-                lefIcon.setImageResource(R.drawable.check_ico);
+            if (typeFace != null && typeFace.equals(font.fontName)) {
+                leftIcon.setVisibility(View.VISIBLE);
+                leftIcon.setImageResource(R.drawable.check_ico);
 
             } else {
-                lefIcon.setVisibility(View.INVISIBLE);
+                leftIcon.setVisibility(View.INVISIBLE);
             }
         }
     }

@@ -83,10 +83,9 @@ public class SettingsArrayAdapter extends ArrayAdapter<SettingRow> {
             settingSummary.setText(summary);
         else {
             settingSummary.setVisibility(View.GONE);
-            // With the summary gone, the text is centered vertically instead. The -1 passed here
-            // is RelativeLayout.TRUE.
+            // With the summary gone, the text is centered vertically instead.
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) settingText.getLayoutParams();
-            layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             settingText.setLayoutParams(layoutParams);
         }
         // The buy button appears only for a SKU that is not yet owned. Otherwise its listener is

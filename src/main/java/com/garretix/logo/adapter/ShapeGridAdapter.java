@@ -44,7 +44,7 @@ public class ShapeGridAdapter extends ArrayAdapter<IconElement> {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Cells are square, a quarter of the parent width minus 2dp. Example: a 1080px parent at
         // density 3 gives 270 - 6 = 264px.
-        int mWidth = (int) (parent.getWidth() / 4 -ViewUtil.dpToPx(context, 2));
+        int width = (int) (parent.getWidth() / 4 -ViewUtil.dpToPx(context, 2));
 
         if (convertView == null) {
             // The context passed in must be an Activity for this cast to succeed.
@@ -53,12 +53,12 @@ public class ShapeGridAdapter extends ArrayAdapter<IconElement> {
         }
 
         // Applied to reused views as well, so every cell takes the size computed on this call.
-        convertView.setLayoutParams(new AbsListView.LayoutParams(mWidth, mWidth));
+        convertView.setLayoutParams(new AbsListView.LayoutParams(width, width));
         AppCompatImageView image = (AppCompatImageView) convertView.findViewById(R.id.grid_image);
         // The drawable is parsed from the asset again on every bind. Nothing is cached between
         // calls.
         Drawable d = Sharp.loadAsset(context.getAssets(), "icons/" + values.get(position).getAssetName())
-                .getSharpPicture().createDrawable(image, mWidth);
+                .getSharpPicture().createDrawable(image, width);
         image.setImageDrawable(d);
         image.invalidate();
 

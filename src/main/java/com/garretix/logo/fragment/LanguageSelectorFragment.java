@@ -33,7 +33,7 @@ public class LanguageSelectorFragment extends ListFragment
     /**
      * Done button that closes the host activity.
      */
-    private Button language_done;
+    private Button languageDone;
 
     public LanguageSelectorFragment() {
 
@@ -47,8 +47,8 @@ public class LanguageSelectorFragment extends ListFragment
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.language_fragment_layout, container,
                 false);
-        language_done = (Button) view.findViewById(R.id.language_done);
-        language_done.setOnClickListener(new View.OnClickListener() {
+        languageDone = (Button) view.findViewById(R.id.language_done);
+        languageDone.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -82,7 +82,7 @@ public class ProjectSelectorFragment extends Fragment
     public static final int REQUEST_NEW_FOLDER = 2;
 
     private FolderAdapter mAdapter;
-    private RecyclerView mRecycleView;
+    private RecyclerView mRecyclerView;
     private Folder mRoot;
     private ExecutorService mExecutor;
     private boolean working = false;
@@ -196,10 +196,10 @@ public class ProjectSelectorFragment extends Fragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mRecycleView = (RecyclerView) view.findViewById(R.id.recycleView);
+        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycleView);
         textView = (TextView) view.findViewById(R.id.folder_indicator);
-        mRecycleView.addItemDecoration(new ListSpacingDecoration(getContext(), R.dimen.grid_padding));
-        mRecycleView.setAdapter(mAdapter);
+        mRecyclerView.addItemDecoration(new ListSpacingDecoration(getContext(), R.dimen.grid_padding));
+        mRecyclerView.setAdapter(mAdapter);
         progressBar = view.findViewById(R.id.progress);
 
         view.findViewById(R.id.new_folder).setOnClickListener(new SafeOnClickListener() {
@@ -328,7 +328,7 @@ public class ProjectSelectorFragment extends Fragment
      */
     @Override
     public void onDestroyView() {
-        mRecycleView = null;
+        mRecyclerView = null;
         textView = null;
         progressBar = null;
         banner = null;
@@ -581,8 +581,8 @@ public class ProjectSelectorFragment extends Fragment
         return Looper.myLooper() == Looper.getMainLooper();
     }
 
-    private void updateFolder(Folder folderItem) {
-        mAdapter.setFolder(folderItem);
+    private void updateFolder(Folder folder) {
+        mAdapter.setFolder(folder);
         updateFolderText();
     }
 
@@ -687,11 +687,11 @@ public class ProjectSelectorFragment extends Fragment
     /**
      * A false result from the DAO shows the generic error dialog.
      */
-    private void deleteProject(final ProjectFile mProject) {
+    private void deleteProject(final ProjectFile project) {
         executeAsync(new Runnable() {
             @Override
             public void run() {
-                if (mProjectDao.delete(mProject)) {
+                if (mProjectDao.delete(project)) {
                     refreshFoldersAsync();
                 } else {
                     showErrorDialogOnUiThread(R.string.default_error_title,R.string.default_error_msg);
@@ -729,14 +729,14 @@ public class ProjectSelectorFragment extends Fragment
     public void folderSelected(File file) {
         if(mSelectedItem != null) {
             if(mSelectedItem instanceof Folder) {
-                moveProjectTo(file);
-            } else if(mSelectedItem instanceof ProjectFile) {
                 moveFolderTo(file);
+            } else if(mSelectedItem instanceof ProjectFile) {
+                moveProjectTo(file);
             }
         }
     }
 
-    private void moveFolderTo(final File file) {
+    private void moveProjectTo(final File file) {
         final ProjectFile selectedItem = (ProjectFile) mSelectedItem;
         mSelectedItem = null;
         executeAsync(new Runnable() {
@@ -762,7 +762,7 @@ public class ProjectSelectorFragment extends Fragment
 
     }
 
-    private void moveProjectTo(File file) {
+    private void moveFolderTo(File file) {
         try {
             mProjectDao.moveTo((Folder) mSelectedItem,file);
             mSelectedItem = null;
@@ -788,12 +788,12 @@ public class ProjectSelectorFragment extends Fragment
 
     }
 
-    private void renameFolder(final Folder selectedItem, final String text) {
+    private void renameFolder(final Folder folder, final String name) {
         executeAsync(new Runnable() {
             @Override
             public void run() {
                 try {
-                    mProjectDao.rename(selectedItem,text.toString());
+                    mProjectDao.rename(folder,name);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

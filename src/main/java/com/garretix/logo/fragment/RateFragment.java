@@ -17,8 +17,7 @@ import com.garretix.logo.R;
 public class RateFragment extends DialogFragment {
 
     public static RateFragment newInstance() {
-        RateFragment f = new RateFragment();
-        return f;
+        return new RateFragment();
     }
 
     @Override

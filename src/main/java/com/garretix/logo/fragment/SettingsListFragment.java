@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Settings screen. List positions in onItemClick follow the row order built in createDummyList, so
+ * Settings screen. List positions in onItemClick follow the row order built in createSettingsList, so
  * the two must change together.
  */
 public class SettingsListFragment extends Fragment implements AdapterView.OnItemClickListener, DialogInterface.OnDismissListener {
@@ -61,7 +61,7 @@ public class SettingsListFragment extends Fragment implements AdapterView.OnItem
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.settings_fragment_layout, container, false);
         mListView = (ListView) view.findViewById(R.id.settings_list);
-        ArrayAdapter<SettingRow> adapter = new SettingsArrayAdapter(getActivity(), R.layout.settings_fragment_row, createDummyList());
+        ArrayAdapter<SettingRow> adapter = new SettingsArrayAdapter(getActivity(), R.layout.settings_fragment_row, createSettingsList());
         mListView.setAdapter(adapter);
         mListView.setOnItemClickListener(this);
         mDone = (Button) view.findViewById(R.id.settings_done);
@@ -93,34 +93,33 @@ public class SettingsListFragment extends Fragment implements AdapterView.OnItem
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Position 0 is language, 1 tell a friend, 2 review, 3 newsletter, 4 restore purchases.
         switch (position) {
-            case 0:
+            case SettingsArrayAdapter.POS_APP_LANGUAGE:
                 Intent languageSelectIntent = new Intent(getActivity(), LanguageSelectorActivity.class);
                 startActivity(languageSelectIntent);
 
                 CountlyLogger.getInstance().recordEvent("ACT_ch_language");
 
                 break;
-            case 1:
+            case SettingsArrayAdapter.POS_TELL_A_FRIEND:
                 tellAFriend();
 
                 CountlyLogger.getInstance().recordEvent("ACT_tellafriend");
 
                 break;
-            case 2:
+            case SettingsArrayAdapter.POS_RATE_REVIEW:
                 goToMarket();
 
                 CountlyLogger.getInstance().recordEvent("ACT_review");
 
                 break;
-            case 3:
+            case SettingsArrayAdapter.POS_NEWSLETTER:
                 showDialog(NewsLetterDialog.newInstance(), 0);
 
                 CountlyLogger.getInstance().recordEvent("ACT_newsletter");
 
                 break;
-            case 4:
+            case SettingsArrayAdapter.POS_RESTORE:
 
                 CountlyLogger.getInstance().recordEvent("ACT_restore");
 
@@ -211,14 +210,14 @@ public class SettingsListFragment extends Fragment implements AdapterView.OnItem
      * Only the first row shows a value, the saved language. The other rows show an icon and a
      * label.
      */
-    private List<SettingRow> createDummyList() {
-        List<SettingRow> dummyList = new ArrayList<>();
-        dummyList.add(new SettingRow(R.string.app_language, Settings.getLanguage(), R.drawable.ico_language));
-        dummyList.add(new SettingRow(R.string.tell_a_friend, null, R.drawable.ico_tell));
-        dummyList.add(new SettingRow(R.string.ratereview, null, R.drawable.ico_rate));
-        dummyList.add(new SettingRow(R.string.newsletter, null, R.drawable.ico_newsletter));
-        dummyList.add(new SettingRow(R.string.restore_purchases, null, R.drawable.ico_restore));
-        return dummyList;
+    private List<SettingRow> createSettingsList() {
+        List<SettingRow> settingsList = new ArrayList<>();
+        settingsList.add(new SettingRow(R.string.app_language, Settings.getLanguage(), R.drawable.ico_language));
+        settingsList.add(new SettingRow(R.string.tell_a_friend, null, R.drawable.ico_tell));
+        settingsList.add(new SettingRow(R.string.ratereview, null, R.drawable.ico_rate));
+        settingsList.add(new SettingRow(R.string.newsletter, null, R.drawable.ico_newsletter));
+        settingsList.add(new SettingRow(R.string.restore_purchases, null, R.drawable.ico_restore));
+        return settingsList;
     }
 
     /**
@@ -267,8 +266,8 @@ public class SettingsListFragment extends Fragment implements AdapterView.OnItem
         }
     }
 
-    private void dismissDialog(String purchaseTag) {
-        Fragment fragment = getFragmentManager().findFragmentByTag(purchaseTag);
+    private void dismissDialog(String tag) {
+        Fragment fragment = getFragmentManager().findFragmentByTag(tag);
         if (fragment != null) {
             // commitAllowingStateLoss keeps the removal from throwing if the result arrives after
             // the state was saved.

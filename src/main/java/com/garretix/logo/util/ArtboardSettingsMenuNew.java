@@ -71,7 +71,7 @@ public class ArtboardSettingsMenuNew extends BaseMenuHelper implements BackButto
 	@Override
 	void updateButtons() {
 		((Switch) menuRootView.findViewById(R.id.backgroundToggle))
-				.setChecked(mActivity.getEditorView().ismBackgroundEnabled());
+				.setChecked(mActivity.getEditorView().isBackgroundEnabled());
 		((Switch) menuRootView.findViewById(R.id.backgroundToggle))
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override

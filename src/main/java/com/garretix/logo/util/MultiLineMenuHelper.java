@@ -202,7 +202,7 @@ public class MultiLineMenuHelper implements View.OnClickListener {
         mBack.setVisibility(View.GONE);
         // The editor's menu flag is kept in step with isVisible in show, close and
         // closeWithoutToolBarReAdd.
-        mActivity.getEditorView().setmIsMenuOpen(true);
+        mActivity.getEditorView().setMenuOpen(true);
     }
 
     public void close() {
@@ -212,7 +212,7 @@ public class MultiLineMenuHelper implements View.OnClickListener {
         // from either layout. It remains VISIBLE and attached.
         mMenuWrapper.animate().translationY(ViewUtil.getDisplayHeight()).setDuration(300);
         isVisible = false;
-        mActivity.getEditorView().setmIsMenuOpen(false);
+        mActivity.getEditorView().setMenuOpen(false);
     }
 
     /**
@@ -221,7 +221,7 @@ public class MultiLineMenuHelper implements View.OnClickListener {
     public void closeWithoutToolBarReAdd() {
         mMenuWrapper.animate().translationY(ViewUtil.getDisplayHeight()).setDuration(300);
         isVisible = false;
-        mActivity.getEditorView().setmIsMenuOpen(false);
+        mActivity.getEditorView().setMenuOpen(false);
     }
 
     public boolean isVisible() {

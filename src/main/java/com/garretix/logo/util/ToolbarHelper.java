@@ -627,7 +627,7 @@ public class ToolbarHelper {
         // When the value differs from the current one, this fires onProgressChanged, which scales
         // the element and marks scalingChanged.
         seekBar.setProgress(progress);
-        mActivity.getEditorView().setmIsMenuOpen(true);
+        mActivity.getEditorView().setMenuOpen(true);
         updateBottomToolbarButtons(selectedElements);
     }
 
@@ -696,7 +696,7 @@ public class ToolbarHelper {
         // Hide before updateBottomToolbarButtons below, otherwise the still-visible scaling
         // toolbar keeps every bottom button disabled.
         mScalingToolbar.setVisibility(View.GONE);
-        mActivity.getEditorView().setmIsMenuOpen(false);
+        mActivity.getEditorView().setMenuOpen(false);
         updateBottomToolbarButtons(mActivity.getEditorView().getSelectedElements());
     }
 

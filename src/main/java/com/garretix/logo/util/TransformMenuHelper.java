@@ -575,7 +575,7 @@ public class TransformMenuHelper extends BaseMenuHelper implements BackButtonLis
         // show
         mAlignToolbar.animate().translationY(0).setDuration(300);
 
-        mActivity.getEditorView().setmIsMenuOpen(true);
+        mActivity.getEditorView().setMenuOpen(true);
     }
 
     private void hideAlignToolbar() {
@@ -664,7 +664,7 @@ public class TransformMenuHelper extends BaseMenuHelper implements BackButtonLis
         // show
         mNudgeToolbar.animate().translationY(0).setDuration(300);
 
-        mActivity.getEditorView().setmIsMenuOpen(true);
+        mActivity.getEditorView().setMenuOpen(true);
     }
 
     private void hideNudgeToolbar() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ComposeShader;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -83,7 +84,7 @@ public class ColorPickerView extends View {
 
         mBitmapPaint = PaintUtil.getBitmapPaint();
 
-        mValuePaint = PaintUtil.getSolidFillPaint(0xFF000000);
+        mValuePaint = PaintUtil.getSolidFillPaint(Color.BLACK);
 
         final BitmapFactory.Options options = BitmapUtil.measureResource(getContext(), R.drawable.handle);
         int handleSize = options.outWidth;
@@ -157,7 +158,7 @@ public class ColorPickerView extends View {
         }
         // 13 stops, with the last equal to the first, so the sweep closes without a seam where it
         // wraps.
-        colors[12] = colors[0];
+        colors[sections] = colors[0];
 
         SweepGradient sweepShader = new SweepGradient(width / 2, height / 2, colors, null);
         // Opaque white at the center fading to transparent at the rim. Drawn over the sweep, it

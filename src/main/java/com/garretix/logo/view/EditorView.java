@@ -111,9 +111,9 @@ public class EditorView extends View implements GestureDetector.OnGestureListene
     private int mGridSize;
     private boolean mBackgroundEnabled = true;
 
-    private boolean canMoveGradient = false;
+    private boolean canMovePrimaryGradient = false;
 
-    private boolean canMoveGradient2 = false;
+    private boolean canMoveSecondaryGradient = false;
 
     private boolean mGradientActive;
     private boolean gradientBackgroundAlign;
@@ -492,8 +492,7 @@ public class EditorView extends View implements GestureDetector.OnGestureListene
                 case MotionEvent.ACTION_MOVE:
                     boolean eraseOnTop = false;
                     for (int i = mState.getElements().size() - 1; i >= 0; i--) {
-                        if (mState.getElements().get(i).applyErasePoint(event.getX(), event.getY(), eraseOnTop, mEraserSize)) {
-                        }
+                        mState.getElements().get(i).applyErasePoint(event.getX(), event.getY(), eraseOnTop, mEraserSize);
                     }
                     invalidate();
                     break;
@@ -528,44 +527,44 @@ public class EditorView extends View implements GestureDetector.OnGestureListene
                             // The flags are ORed across the selection, so a hit on any element's
                             // handle arms the move for all of them. They stay armed until the
                             // finger lifts.
-                            canMoveGradient |= textElement.isPrimaryCircleTouched(mLastX, mLastY, canMoveGradient);
-                            canMoveGradient2 |= textElement.isSecondaryCircleTouched(mLastX, mLastY, canMoveGradient2);
+                            canMovePrimaryGradient |= textElement.isPrimaryCircleTouched(mLastX, mLastY, canMovePrimaryGradient);
+                            canMoveSecondaryGradient |= textElement.isSecondaryCircleTouched(mLastX, mLastY, canMoveSecondaryGradient);
                         } else if (element instanceof IconElement) {
                             IconElement iconElement = (IconElement) element;
-                            canMoveGradient |= iconElement.isPrimaryCircleTouched(mLastX, mLastY, canMoveGradient);
-                            canMoveGradient2 |= iconElement.isSecondaryCircleTouched(mLastX, mLastY, canMoveGradient2);
+                            canMovePrimaryGradient |= iconElement.isPrimaryCircleTouched(mLastX, mLastY, canMovePrimaryGradient);
+                            canMoveSecondaryGradient |= iconElement.isSecondaryCircleTouched(mLastX, mLastY, canMoveSecondaryGradient);
                         }
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    if (!canMoveGradient && !canMoveGradient2) {
+                    if (!canMovePrimaryGradient && !canMoveSecondaryGradient) {
                         break;
                     }
                     for (Element element : getSelectedElements()) {
                         if (element instanceof TextElement) {
                             TextElement textElement = (TextElement) element;
-                            if (canMoveGradient) {
+                            if (canMovePrimaryGradient) {
                                 textElement.movePrimaryCircleTo(event.getX(), event.getY());
                             }
                             // The secondary handle moves only when the primary is not grabbed, so
                             // where handles overlap the primary one moves.
-                            if (canMoveGradient2 && !canMoveGradient) {
+                            if (canMoveSecondaryGradient && !canMovePrimaryGradient) {
                                 textElement.moveSecondaryCircleTo(event.getX(), event.getY());
                             }
                         } else if (element instanceof IconElement) {
                             IconElement iconElement = (IconElement) element;
-                            if (canMoveGradient) {
+                            if (canMovePrimaryGradient) {
                                 iconElement.movePrimaryCircleTo(event.getX(), event.getY());
                             }
-                            if (canMoveGradient2 && !canMoveGradient) {
+                            if (canMoveSecondaryGradient && !canMovePrimaryGradient) {
                                 iconElement.moveSecondaryCircleTo(event.getX(), event.getY());
                             }
                         }
                     }
                     break;
                 case MotionEvent.ACTION_UP:
-                    canMoveGradient = false;
-                    canMoveGradient2 = false;
+                    canMovePrimaryGradient = false;
+                    canMoveSecondaryGradient = false;
                     saveStateToHistory();
                     break;
             }
@@ -897,8 +896,6 @@ public class EditorView extends View implements GestureDetector.OnGestureListene
 
     @Override
     public void onUp() {
-        for (Element element : getSelectedElements()) {
-        }
     }
 
     /**
@@ -1004,10 +1001,10 @@ public class EditorView extends View implements GestureDetector.OnGestureListene
         saveStateToHistory();
     }
 
-    public void setTypeFacePath(String data) {
+    public void setTypeFacePath(String typefacePath) {
         for (Element element : getSelectedElements()) {
             if (element instanceof TextElement) {
-                ((TextElement) element).setTypefacePath(data, getContext());
+                ((TextElement) element).setTypefacePath(typefacePath, getContext());
                 element.update();
             }
         }
@@ -1390,8 +1387,7 @@ public class EditorView extends View implements GestureDetector.OnGestureListene
      * Returns a copy, so callers may change the selection while iterating over it.
      */
     public List<Element> getSelectedElements() {
-        List<Element> list = new ArrayList<>(mSelectedElements.getElements());
-        return list;
+        return new ArrayList<>(mSelectedElements.getElements());
     }
 
     /**
@@ -1399,15 +1395,15 @@ public class EditorView extends View implements GestureDetector.OnGestureListene
      * selection gives an empty rect at the origin.
      */
     public RectF getSelectedRect() {
-        RectF rr = new RectF();
+        RectF selectedRect = new RectF();
         for (Element e : getSelectedElements()) {
             RectF r = new RectF(e.getBounds());
-            Matrix mat = new Matrix();
-            mat.setRotate(e.getRotationZ(), r.centerX(), r.centerY());
-            mat.mapRect(r);
-            rr.union(r);
+            Matrix matrix = new Matrix();
+            matrix.setRotate(e.getRotationZ(), r.centerX(), r.centerY());
+            matrix.mapRect(r);
+            selectedRect.union(r);
         }
-        return rr;
+        return selectedRect;
     }
 
     /**
@@ -1436,7 +1432,7 @@ public class EditorView extends View implements GestureDetector.OnGestureListene
         return mLassoActive || m3dRotationActive || mEraserActive || mIsMenuOpen || gradientBackgroundAlign || mShadowCircleEnabled;
     }
 
-    public boolean ismBackgroundEnabled() {
+    public boolean isBackgroundEnabled() {
         return mBackgroundEnabled;
     }
 
@@ -1510,8 +1506,7 @@ public class EditorView extends View implements GestureDetector.OnGestureListene
     public int[] getBackgroundGradientColors() {
         int colors[];
         if (mState.getBackground() == null || !(mState.getBackground() instanceof GradientColorBackground)) {
-            // -1 is opaque white in ARGB.
-            colors = new int[] {-1, -1};
+            colors = new int[] {Color.WHITE, Color.WHITE};
         } else {
             GradientColorBackground gradientColorBackground = (GradientColorBackground) mState.getBackground();
             colors = new int[] {gradientColorBackground.getStartColor(), gradientColorBackground.getEndColor()};
@@ -1531,17 +1526,17 @@ public class EditorView extends View implements GestureDetector.OnGestureListene
         invalidate();
     }
 
-    public void setGradientBackGround(int color1, int color2) {
+    public void setGradientBackGround(int startColor, int endColor) {
         if (mState.getBackground() != null && mState.getBackground() instanceof GradientColorBackground) {
-            ((GradientColorBackground) mState.getBackground()).setStartColor(color1);
-            ((GradientColorBackground) mState.getBackground()).setEndColor(color2);
+            ((GradientColorBackground) mState.getBackground()).setStartColor(startColor);
+            ((GradientColorBackground) mState.getBackground()).setEndColor(endColor);
         } else {
             // The new gradient runs down the vertical centre line, from half a handle radius below
             // the top to 200 px plus half a radius above the bottom.
             mState.setBackground(
                     new GradientColorBackground(
-                            color1,
-                            color2,
+                            startColor,
+                            endColor,
                             getWidth() / 2,
                             0 + mCircleRadius / 2,
                             getWidth() / 2,
@@ -1570,17 +1565,17 @@ public class EditorView extends View implements GestureDetector.OnGestureListene
         invalidate();
     }
 
-    public void onGradientColorPicked(int colorPrimary, int colorSeccndary) {
+    public void onGradientColorPicked(int colorPrimary, int colorSecondary) {
         for (Element element : getSelectedElements()) {
             if (element instanceof TextElement) {
                 // An existing gradient keeps its handle positions; only its colours change.
                 if (((TextElement) element).getBackground() instanceof GradientColorBackground) {
                     ((GradientColorBackground)((TextElement) element).getBackground()).setStartColor(colorPrimary);
-                    ((GradientColorBackground)((TextElement) element).getBackground()).setEndColor(colorSeccndary);
+                    ((GradientColorBackground)((TextElement) element).getBackground()).setEndColor(colorSecondary);
                 } else {
                     ((TextElement) element).setBackground(new GradientColorBackground(
                             colorPrimary,
-                            colorSeccndary,
+                            colorSecondary,
                             0,
                             0,
                             element.getBounds().width(),
@@ -1591,11 +1586,11 @@ public class EditorView extends View implements GestureDetector.OnGestureListene
             } else if (element instanceof IconElement) {
                 if (((IconElement) element).getBackground() instanceof GradientColorBackground) {
                     ((GradientColorBackground)((IconElement) element).getBackground()).setStartColor(colorPrimary);
-                    ((GradientColorBackground)((IconElement) element).getBackground()).setEndColor(colorSeccndary);
+                    ((GradientColorBackground)((IconElement) element).getBackground()).setEndColor(colorSecondary);
                 } else {
                     ((IconElement) element).setBackground(new GradientColorBackground(
                             colorPrimary,
-                            colorSeccndary,
+                            colorSecondary,
                             0,
                             0,
                             element.getBounds().width(),
@@ -1630,23 +1625,23 @@ public class EditorView extends View implements GestureDetector.OnGestureListene
                 // Background-align mode requires the state background to be a
                 // GradientColorBackground. A null or different background fails here.
                 GradientColorBackground background = (GradientColorBackground) mState.getBackground();
-                Paint mGradientStartPaint = PaintUtil.getSolidFillPaint(background.getStartColor());
-                Paint mGradientEndPaint = PaintUtil.getSolidFillPaint(background.getEndColor());
-                canvas.drawCircle(background.getStartX(), background.getStartY(), mCircleRadius, mGradientStartPaint);
+                Paint gradientStartPaint = PaintUtil.getSolidFillPaint(background.getStartColor());
+                Paint gradientEndPaint = PaintUtil.getSolidFillPaint(background.getEndColor());
+                canvas.drawCircle(background.getStartX(), background.getStartY(), mCircleRadius, gradientStartPaint);
 
                 // Each handle is filled with its stop colour, then outlined 1 px inside in black,
                 // or in white when the fill is pure black.
-                mGradientStartPaint.setColor(mGradientStartPaint.getColor() == Color.BLACK ? Color.WHITE : Color.BLACK);
-                mGradientStartPaint.setStyle(Paint.Style.STROKE);
-                mGradientStartPaint.setStrokeWidth(2.0f);
-                canvas.drawCircle(background.getStartX(), background.getStartY(), mCircleRadius - 1, mGradientStartPaint);
+                gradientStartPaint.setColor(gradientStartPaint.getColor() == Color.BLACK ? Color.WHITE : Color.BLACK);
+                gradientStartPaint.setStyle(Paint.Style.STROKE);
+                gradientStartPaint.setStrokeWidth(2.0f);
+                canvas.drawCircle(background.getStartX(), background.getStartY(), mCircleRadius - 1, gradientStartPaint);
 
-                canvas.drawCircle(background.getEndX(), background.getEndY(), mCircleRadius, mGradientEndPaint);
+                canvas.drawCircle(background.getEndX(), background.getEndY(), mCircleRadius, gradientEndPaint);
 
-                mGradientEndPaint.setColor(mGradientEndPaint.getColor() == Color.BLACK ? Color.WHITE : Color.BLACK);
-                mGradientEndPaint.setStyle(Paint.Style.STROKE);
-                mGradientEndPaint.setStrokeWidth(2.0f);
-                canvas.drawCircle(background.getEndX(), background.getEndY(), mCircleRadius - 1, mGradientEndPaint);
+                gradientEndPaint.setColor(gradientEndPaint.getColor() == Color.BLACK ? Color.WHITE : Color.BLACK);
+                gradientEndPaint.setStyle(Paint.Style.STROKE);
+                gradientEndPaint.setStrokeWidth(2.0f);
+                canvas.drawCircle(background.getEndX(), background.getEndY(), mCircleRadius - 1, gradientEndPaint);
             }
         }
     }
@@ -1692,7 +1687,7 @@ public class EditorView extends View implements GestureDetector.OnGestureListene
         invalidate();
     }
 
-    public void setmIsMenuOpen(boolean isOpen) {
+    public void setMenuOpen(boolean isOpen) {
         this.mIsMenuOpen = isOpen;
     }
 
@@ -1822,18 +1817,18 @@ public class EditorView extends View implements GestureDetector.OnGestureListene
     {
         Bitmap b =
                 Bitmap.createBitmap(squareSize * 2, squareSize * 2, Bitmap.Config.ARGB_8888);
-        Paint mTilePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        mTilePaint.setStyle(Paint.Style.FILL);
-        mTilePaint.setColor(0x22000000);
+        Paint tilePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        tilePaint.setStyle(Paint.Style.FILL);
+        tilePaint.setColor(0x22000000);
         Canvas c= new Canvas(b);
         Rect r = new Rect(0, 0, squareSize, squareSize);
-        c.drawRect(r, mTilePaint);
+        c.drawRect(r, tilePaint);
         r.offset(squareSize, squareSize);
-        c.drawRect(r, mTilePaint);
-        Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        c.drawRect(r, tilePaint);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         BitmapShader bs = new BitmapShader(b, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-        mPaint.setShader(bs);
-        return mPaint;
+        paint.setShader(bs);
+        return paint;
     }
 
     /**

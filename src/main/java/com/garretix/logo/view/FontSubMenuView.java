@@ -44,18 +44,18 @@ public class FontSubMenuView extends AbstractSubMenuView implements FontManager.
     private View headerView;
 
 
-    public FontSubMenuView(MultiLineMenuHelper mMultiLineMenuHelper,
+    public FontSubMenuView(MultiLineMenuHelper multiLineMenuHelper,
                            int titleResId, int backtitleResId, EditorView editorView,
                            FontGroup fontGroup, boolean isOwned){
         // Must be set before createView, because the adapter and the buy header both read it.
         this.isOwned = isOwned;
 
-        this.mMultiLineMenuHelper = mMultiLineMenuHelper;
+        this.mMultiLineMenuHelper = multiLineMenuHelper;
         this.titleResId = titleResId;
         this.backtitleResId = backtitleResId;
         this.fontGroup = fontGroup;
         this.editorView = editorView;
-        context = mMultiLineMenuHelper.getActivity();
+        context = multiLineMenuHelper.getActivity();
         fontManager = FontManager.getInstance(context);
 
         if(view==null){
@@ -84,7 +84,7 @@ public class FontSubMenuView extends AbstractSubMenuView implements FontManager.
         listView = (ListView) view.findViewById(R.id.listview);
 
         // Null when nothing is selected; the adapter receives it as is.
-        TextElement te = getSelectedElements();
+        TextElement te = getSelectedTextElement();
 
         adapter = new FontSubViewAdapter(getItems(), context, fontListItemClickListener, te, isOwned);
 
@@ -119,9 +119,9 @@ public class FontSubMenuView extends AbstractSubMenuView implements FontManager.
         }
 
         @Override
-        public void setFav(Font object) {
+        public void setFav(Font font) {
             if(isOwned){
-                fontManager.updateFont(context, object);
+                fontManager.updateFont(context, font);
                 adapter.notifyDataSetChanged();
             }
 
@@ -132,7 +132,7 @@ public class FontSubMenuView extends AbstractSubMenuView implements FontManager.
      * Returns the first selected element or null. It assumes that element is a TextElement; any
      * other type makes the cast throw.
      */
-    private TextElement getSelectedElements(){
+    private TextElement getSelectedTextElement(){
 
         TextElement te = null;
 
@@ -261,25 +261,25 @@ public class FontSubMenuView extends AbstractSubMenuView implements FontManager.
      * These strings are both the purchase SKU and the ownership key, so changing one changes both.
      */
     private String getSku(FontGroup id) {
-        String buyText = "";
+        String sku = "";
 
         if (id == FontGroup.FONT_CHINESE) {
-            buyText = "chinese_font";
+            sku = "chinese_font";
 
         } else if (id == FontGroup.FONT_JAPENESE) {
-            buyText = "japanese_font";
+            sku = "japanese_font";
 
         } else if (id == FontGroup.FONT_RUSSIAN) {
-            buyText = "russian_font";
+            sku = "russian_font";
 
         } else if (id == FontGroup.FONT_STYLISH) {
-            buyText = "stylish_font";
+            sku = "stylish_font";
 
         }else if (id == FontGroup.FONT_THAI) {
-            buyText = "thai_font";
+            sku = "thai_font";
 
         }
-        return buyText;
+        return sku;
     }
 
     @Override

@@ -76,17 +76,17 @@ public class MyFontSubMenuView extends AbstractSubMenuView {
     /**
      * Constructor of MyFontSubMenuView with parameters
      *
-     * @param mMultiLineMenuHelper menu helper to use as base
+     * @param multiLineMenuHelper  menu helper to use as base
      * @param titleResId           title String ID
      * @param backtitleResId       back button title ID
      * @param editorView           editor to apply the selected font to
      * @param fontGroup            Group to display
      */
-    public MyFontSubMenuView(MultiLineMenuHelper mMultiLineMenuHelper, int titleResId, int backtitleResId, EditorView editorView,
+    public MyFontSubMenuView(MultiLineMenuHelper multiLineMenuHelper, int titleResId, int backtitleResId, EditorView editorView,
                              FontGroup fontGroup) {
         super();
 
-        this.mMultiLineMenuHelper = mMultiLineMenuHelper;
+        this.mMultiLineMenuHelper = multiLineMenuHelper;
         this.titleResId = titleResId;
         this.backtitleResId = backtitleResId;
         this.fontGroup = fontGroup;
@@ -94,7 +94,7 @@ public class MyFontSubMenuView extends AbstractSubMenuView {
 
         // The context must be set before the FontManager lookup and createView, because both use
         // it.
-        this.context = mMultiLineMenuHelper.getActivity();
+        this.context = multiLineMenuHelper.getActivity();
         fontManager = FontManager.getInstance(context);
 
         // The layout is inflated only while the inherited view is unset, so an existing view is
@@ -131,7 +131,7 @@ public class MyFontSubMenuView extends AbstractSubMenuView {
      */
     private void createFontList() {
         this.listView = (ListView) view.findViewById(R.id.listview);
-        TextElement actualTextElement = getSelectedElements();
+        TextElement actualTextElement = getSelectedTextElement();
         // List of elements
         this.adapter = new FontSubViewAdapter(getItems(), context, fontListItemClickListener, actualTextElement, true);
 
@@ -143,7 +143,7 @@ public class MyFontSubMenuView extends AbstractSubMenuView {
      * Returns the first selected element, or null when there is no editor, no selection list, or
      * an empty one. A non-text first element makes the cast throw.
      */
-    private TextElement getSelectedElements() {
+    private TextElement getSelectedTextElement() {
         if (editorView == null)
             return null;
         if (editorView.getSelectedElements() == null)

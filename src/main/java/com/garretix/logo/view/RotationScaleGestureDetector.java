@@ -35,7 +35,7 @@ public class RotationScaleGestureDetector
     {
         void onRotatedBy(float angle);
 
-        void onScaledBy(float newDistanceBetweenTwoFingers);
+        void onScaledBy(float distanceChange);
 
         void onDown(float x1, float y1, float x2, float y2);
 

@@ -24,7 +24,7 @@ public class ScaleGestureDetector
 
     public interface OnScaleGestureListener
     {
-        void onScaledBy(float newDistanceBetweenTwoFingers);
+        void onScaledBy(float distanceChange);
         void onFinishedScale();
     }
 
