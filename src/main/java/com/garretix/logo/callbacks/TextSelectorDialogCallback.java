@@ -2,8 +2,8 @@ package com.garretix.logo.callbacks;
 
 public interface TextSelectorDialogCallback extends CancalableDialogCallback {
     /**
-     * textId lets one listener tell several text selections apart.
+     * requestCode lets one listener tell several text selections apart.
      */
-    void textConfirmed(String text, int textId);
-    void textCanceled(int textId);
+    void textConfirmed(String text, int requestCode);
+    void textCanceled(int requestCode);
 }

@@ -18,7 +18,7 @@ public class InstagramController {
 
     private final SharedPreferences prefs;
 
-    private ImageView twitterButton;
+    private ImageView instagramButton;
     private View indicator;
 
     private FragmentActivity activity;
@@ -31,8 +31,8 @@ public class InstagramController {
 
     private void setView( View parent ) {
         if ( parent != null ) {
-            twitterButton = (ImageView) parent.findViewById(R.id.instagram_ico );
-            twitterButton.setOnClickListener(new SafeOnClickListener() {
+            instagramButton = (ImageView) parent.findViewById(R.id.instagram_ico );
+            instagramButton.setOnClickListener(new SafeOnClickListener() {
                 @Override
                 protected void onSafeClick(View v) {
                     showInsta();
@@ -43,7 +43,7 @@ public class InstagramController {
             indicator.setVisibility( popupShown() ? View.GONE : View.VISIBLE );
 
         } else {
-            twitterButton = null;
+            instagramButton = null;
             indicator = null;
         }
     }

@@ -8,8 +8,8 @@ import com.garretix.logo.R;
 public class ShopActivity extends BaseActivity {
 
     @Override
-    public void onCreate(Bundle savedInstances) {
-        super.onCreate(savedInstances);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.shop_activity);
     }

@@ -204,7 +204,7 @@ public class ShopFragment extends Fragment implements PurchaseController.Purchas
     }
 
     /**
-     * View types: 0 header, 1 single item, 2 bundle. Headers carry no sku and no image.
+     * View types are ShopAdapter's. Headers carry no sku and no image.
      */
     public interface ShopItem {
         String getTitle();
@@ -234,7 +234,7 @@ public class ShopFragment extends Fragment implements PurchaseController.Purchas
 
         @Override
         public int getViewType() {
-            return 0;
+            return ShopAdapter.HEADER_VIEW_TYPE;
         }
 
         @Override
@@ -294,7 +294,7 @@ public class ShopFragment extends Fragment implements PurchaseController.Purchas
 
         @Override
         public int getViewType() {
-            return 1;
+            return ShopAdapter.SINGLE_SHOP_VIEW_TYPE;
         }
 
         @Override
@@ -327,7 +327,7 @@ public class ShopFragment extends Fragment implements PurchaseController.Purchas
 
         @Override
         public int getViewType() {
-            return 2;
+            return ShopAdapter.BUNDLE_SHOP_VIEW_TYPE;
         }
 
         @Override

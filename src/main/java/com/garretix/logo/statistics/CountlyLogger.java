@@ -91,20 +91,20 @@ public class CountlyLogger {
      */
     public void itemBought(final Purchase purchase, final Inventory inventory) {
         if (purchase == null) return;
-        final SkuDetails detailsOf = inventory.getSkuDetails(purchase.getSku());
-        saveBoughtItemName(detailsOf);
+        final SkuDetails skuDetails = inventory.getSkuDetails(purchase.getSku());
+        saveBoughtItemName(skuDetails);
         final HashMap<String,String> segmentation = new HashMap<>(3);
-        segmentation.put("package", detailsOf.getSku());
-        segmentation.put("price", detailsOf.getPrice());
-        segmentation.put("currency", detailsOf.getPriceCurrencyCode());
+        segmentation.put("package", skuDetails.getSku());
+        segmentation.put("price", skuDetails.getPrice());
+        segmentation.put("currency", skuDetails.getPriceCurrencyCode());
         countly.recordEvent(CountlyConstants.DAT_REVENUE, segmentation, 1, getTotalRevenue(inventory));
 
         updateItems(inventory);
     }
 
-    private void saveBoughtItemName(final SkuDetails detailsOf) {
+    private void saveBoughtItemName(final SkuDetails skuDetails) {
         final HashMap<String,String> segmentation = new HashMap<>(3);
-        segmentation.put("PackageName", detailsOf.getSku());
+        segmentation.put("PackageName", skuDetails.getSku());
         countly.recordEvent(CountlyConstants.DAT_PACKAGES, segmentation, 1);
     }
 

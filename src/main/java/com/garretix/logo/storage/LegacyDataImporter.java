@@ -278,9 +278,7 @@ public class LegacyDataImporter {
 		// measured at that size before scaling.
 		result.setSize(LEGACY_DEFAULT_TEXT_SIZE);
 
-		String str = jsonObj.getString("text");
-
-		result.setText(str);
+		result.setText(text);
 
 		result.init(context);
 
@@ -316,41 +314,41 @@ public class LegacyDataImporter {
 		boolean outline = jsonObj.getBoolean("isOutlined");
 
 		if (outline) {
-			BorderEffect be = new BorderEffect();
+			BorderEffect borderEffect = new BorderEffect();
 			int borderSize = (int) jsonObj.getDouble("outlineSize");
-			be.setSize(borderSize);
+			borderEffect.setSize(borderSize);
 			SolidColorBackground outlineBg = new SolidColorBackground(jsonObj.getInt("outlineColor"));
-			be.setColorBackground(outlineBg);
-			be.setActive(true);
-			result.setBorder(be);
+			borderEffect.setColorBackground(outlineBg);
+			borderEffect.setActive(true);
+			result.setBorder(borderEffect);
 		}
 
 		boolean shadowed = jsonObj.getBoolean("isShadowed");
 
 		if (shadowed) {
-			ShadowEffect se = new ShadowEffect();
-			se.setAlignmentX(0);
-			se.setAlignmentY(0);
-			se.setActive(true);
-			se.setBlurPercent(30);
+			ShadowEffect shadowEffect = new ShadowEffect();
+			shadowEffect.setAlignmentX(0);
+			shadowEffect.setAlignmentY(0);
+			shadowEffect.setActive(true);
+			shadowEffect.setBlurPercent(30);
 			SolidColorBackground shadowBg = new SolidColorBackground(Color.BLACK);
-			se.setColorBackground(shadowBg);
-			result.addEffect(se);
+			shadowEffect.setColorBackground(shadowBg);
+			result.addEffect(shadowEffect);
 		}
 
 		boolean gradient = jsonObj.getBoolean("isGradientOn");
 
 		if (gradient) {
-			GradientColorBackground gbg = new GradientColorBackground();
+			GradientColorBackground gradientBackground = new GradientColorBackground();
 
-			gbg.setStartColor(jsonObj.getInt("gradientColor1"));
-			gbg.setEndColor(jsonObj.getInt("gradientColor2"));
-			gbg.setStartX(0);
-			gbg.setStartY(0);
-			gbg.setEndX(0);
+			gradientBackground.setStartColor(jsonObj.getInt("gradientColor1"));
+			gradientBackground.setEndColor(jsonObj.getInt("gradientColor2"));
+			gradientBackground.setStartX(0);
+			gradientBackground.setStartY(0);
+			gradientBackground.setEndX(0);
 			// The gradient runs vertically from the top of the element to its bounds height.
-			gbg.setEndY(result.getBounds().height());
-			result.setBackground(gbg);
+			gradientBackground.setEndY(result.getBounds().height());
+			result.setBackground(gradientBackground);
 		}
 
 		boolean flipped = jsonObj.getBoolean("flipped");
@@ -381,10 +379,10 @@ public class LegacyDataImporter {
 
 		String imageEncoded = jsonObj.getString("PngBase64");
 
-		byte[] decodedString = Base64.decode(imageEncoded, Base64.DEFAULT);
-		Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+		byte[] decodedBytes = Base64.decode(imageEncoded, Base64.DEFAULT);
+		Bitmap bitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
 		// Data that is no image gives no element.
-		if (decodedByte == null) {
+		if (bitmap == null) {
 			return null;
 		}
 
@@ -392,15 +390,15 @@ public class LegacyDataImporter {
 		File file = mProjectDao.getNewImageFile(UUID.randomUUID().toString());
 		try {
 			out = new FileOutputStream(file);
-			decodedByte = Bitmap.createScaledBitmap(decodedByte, decodedByte.getWidth(), decodedByte.getHeight(), false);
-			decodedByte.compress(Bitmap.CompressFormat.PNG, 100, out);
+			bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), false);
+			bitmap.compress(Bitmap.CompressFormat.PNG, ProjectDao.QUALITY_BEST, out);
 		} catch (Exception e) {
 			// the element is still created from the target file
 		} finally {
 			try {
 				// The bitmap is recycled here; from this point on the element refers to the saved
 				// file only.
-				decodedByte.recycle();
+				bitmap.recycle();
 				if (out != null) {
 					out.close();
 				}

@@ -111,8 +111,8 @@ public class ProjectDao {
     }
 
     public boolean duplicate(ProjectFile projectFile) throws IOException {
-        File repetided = resolveName(projectFile.asFile());
-        duplicate(projectFile, repetided);
+        File duplicateFile = resolveName(projectFile.asFile());
+        duplicate(projectFile, duplicateFile);
         return true;
     }
 
@@ -120,8 +120,8 @@ public class ProjectDao {
      * Copies the thumbnail while the duplicate's name is known, then copies its images and
      * repoints the clone's image elements before writing it.
      */
-    private void duplicate(ProjectFile projectFile, File repetided) throws IOException {
-        ProjectFile duplicated = new ProjectFile(projectFile.getProject().clone(), repetided);
+    private void duplicate(ProjectFile projectFile, File duplicateFile) throws IOException {
+        ProjectFile duplicated = new ProjectFile(projectFile.getProject().clone(), duplicateFile);
         copy(getThumbFile(projectFile), getThumbFile(duplicated));
         copyImages(duplicated);
         saveProjectWithBase64(duplicated.asFile(), duplicated.getProject());
@@ -298,8 +298,7 @@ public class ProjectDao {
                     ImageElement image = (ImageElement) element;
                     String imagePath = image.getImagePath();
                     if (isInOwnFolder(imagePath)) {
-                        File imageFile = new File(imagePath);
-                        imageFile.delete();
+                        new File(imagePath).delete();
                     }
                 }
             }
@@ -426,8 +425,7 @@ public class ProjectDao {
             if (startIndexOfNum > 0 && fullPathWithoutExt.substring(startIndexOfNum + 1, fullPathWithoutExt.length() - 1).matches("\\d+")) {
                 String withoutIndexResolvedWithoutExt = fullPathWithoutExt.substring(0, startIndexOfNum);
                 String extension = FilenameUtils.getExtension(resolvedPath);
-                String withoutIndexResolvedPath = concatExtension(withoutIndexResolvedWithoutExt, extension);
-                resolvedPath = withoutIndexResolvedPath;
+                resolvedPath = concatExtension(withoutIndexResolvedWithoutExt, extension);
 
             }
         }
