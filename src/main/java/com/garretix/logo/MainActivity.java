@@ -65,7 +65,7 @@ import java.util.List;
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
-    /** Request codes; ColorPagerAdapter and ToolbarHelper start their pickers with the first two. */
+    /** Request codes; ColorPagerAdapter and ToolbarHelper start their pickers with the colour ones. */
     public static final int REQUEST_COLOR_PICKER = 6;
     public static final int REQUEST_DRAWING_COLOR = 7;
     private static final int REQUEST_IMAGE = 8;
